@@ -1,0 +1,5 @@
+package com.aliyun.iotx.devicecenter.device.service.status;
+
+public interface DeviceStatusSetService {
+
+}

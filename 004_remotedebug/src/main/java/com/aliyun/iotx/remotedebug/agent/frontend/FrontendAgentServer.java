@@ -1,0 +1,79 @@
+package com.aliyun.iotx.remotedebug.agent.frontend;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+class FrontendAgentServer {
+
+    private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger("console");
+
+    private static final String DEFAULT_URL = "wss://frontend-iotx-remote-debug.aliyun.com:443";
+    
+    private final String serverUrl;
+
+    private final String productKey;
+
+    private final String deviceName;
+
+    private final int frontendServerPort;
+
+    private final int backendServicePort;
+    
+    // 阿里云regionId
+    private String regionId;
+    // 阿里云key
+    private String accessKeyId;
+    // 阿里云secret
+    private String accessKeySecret;
+
+    FrontendAgentServer(String serverUrl, String productKey, String deviceName, int frontendServerPort, int backendServicePort, String regionId, String accessKeyId, String accessKeySecret) {
+        this.serverUrl = serverUrl;
+        this.productKey = productKey;
+        this.deviceName = deviceName;
+        this.frontendServerPort = frontendServerPort;
+        this.backendServicePort = backendServicePort;
+        this.regionId = regionId;
+        this.accessKeyId = accessKeyId;
+        this.accessKeySecret = accessKeySecret;
+    }
+
+    FrontendAgentServer(String productKey, String deviceName, int frontendServerPort, int backendServicePort, String regionId, String accessKeyId, String accessKeySecret) {
+        this(DEFAULT_URL, productKey, deviceName, frontendServerPort, backendServicePort, regionId, accessKeyId, accessKeySecret);
+    }
+
+    ChannelFuture boot() throws Exception{
+        EventLoopGroup bossGroup = new NioEventLoopGroup(1);
+        EventLoopGroup workerGroup = new NioEventLoopGroup();
+
+        ServerBootstrap bootstrap = new ServerBootstrap();
+        bootstrap.group(bossGroup, workerGroup)
+                .channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        ChannelPipeline pipeline = ch.pipeline();
+                        pipeline.addLast("DEFAULT", new FrontendServiceHandler(
+                            serverUrl, productKey, deviceName, backendServicePort, regionId, accessKeyId, accessKeySecret));
+                    }
+                })
+                .option(ChannelOption.SO_BACKLOG, 1024)
+                .childOption(ChannelOption.SO_KEEPALIVE, true)
+                .childOption(ChannelOption.TCP_NODELAY, true)
+                .childOption(ChannelOption.SO_REUSEADDR, true);
+
+        ChannelFuture future = bootstrap.bind(frontendServerPort).sync();
+        CONSOLE_LOGGER.info("frontend agent server start successfully. please use 'localhost:{}' to connect to your remote service( serve on port '{}' )",
+            frontendServerPort, backendServicePort);
+        return future.channel().closeFuture();
+    }
+}

@@ -1,0 +1,38 @@
+package com.aliyun.iotx.remotedebug.common.constant;
+
+public abstract class CommunicationCodes {
+    public static final CommunicationCode MESSAGE_FORMAT_ILLEGAL = new CommunicationCode(101651, "message's format illegal");
+    public static final CommunicationCode MESSAGE_PAYLOAD_FORMAT_ILLEGAL = new CommunicationCode(101652, "payload's format illegal");
+    public static final CommunicationCode MESSAGE_ID_MISSING = new CommunicationCode(101653, "missing messageId");
+    public static final CommunicationCode SESSION_ID_MISSING = new CommunicationCode(101654, "missing sessionId");
+    public static final CommunicationCode MESSAGE_SERVICE_TYPE_ILLEGAL = new CommunicationCode(101655, "service type illegal");
+
+    public static final CommunicationCode DEVICE_AUTH_ERROR = new CommunicationCode(101656, "device auth error");
+    public static final CommunicationCode TENANT_TOKEN_AUTH_ERROR = new CommunicationCode(101657, "tenant token auth error");
+
+    /** for frontend */
+    public static final CommunicationCode FRONTEND_OFFLINE = new CommunicationCode(101660, "web is disconnect");
+    public static final CommunicationCode FRONTEND_CONNECT_FAILED = new CommunicationCode(101661, "failed to connect device");
+    public static final CommunicationCode FRONTEND_NEW_SESSION_FAILED = new CommunicationCode(101662, "failed to new session");
+    public static final CommunicationCode FRONTEND_LOGIN_FAILED = new CommunicationCode(101664, "login failed");
+    public static final CommunicationCode FRONTEND_NOT_CONNECT = new CommunicationCode(101665, "frontend not connect yet");
+    public static final CommunicationCode FRONTEND_NOT_LOGIN = new CommunicationCode(101666, "not logged in yet");
+    public static final CommunicationCode FRONTEND_ALREADY_LOGIN = new CommunicationCode(101667, "already logged in");
+
+    /** for backend */
+    public static final CommunicationCode BACKEND_OFFLINE = new CommunicationCode(101670, "device is offline");
+    public static final CommunicationCode BACKEND_ALREADY_ONLINE = new CommunicationCode(101671, "device already online");
+    public static final CommunicationCode BACKEND_NOT_CONNECT = new CommunicationCode(101672, "backend not connect yet");
+    public static final CommunicationCode BACKEND_SERVICE_NOT_AVAILABLE = new CommunicationCode(101673, "backend service not available");
+
+    public static final CommunicationCode PATH_ILLEGAL = new CommunicationCode(101680, "path illegal");
+    public static final CommunicationCode DIRECTORY_MAKE_FAILED = new CommunicationCode(101681, "make dir failed");
+    public static final CommunicationCode DIRECTORY_REMOVE_FAILED = new CommunicationCode(101682, "remove dir failed");
+    public static final CommunicationCode DIRECTORY_READ_FAILED = new CommunicationCode(101683, "read dir failed");
+    public static final CommunicationCode FILE_UPLOAD_FAILED = new CommunicationCode(101684, "file upload failed");
+    public static final CommunicationCode FILE_UPLOAD_FRAME_ERROR = new CommunicationCode(101685, "file upload frame index error");
+    public static final CommunicationCode FILE_DOWNLOAD_IN_PROGRESS = new CommunicationCode(101686, "another download task is in progress");
+    public static final CommunicationCode FILE_DOWNLOAD_FAILED = new CommunicationCode(101687, "file download failed");
+    public static final CommunicationCode FILE_DOWNLOAD_CANCELED = new CommunicationCode(101688, "file download canceled");
+    public static final CommunicationCode FILE_REMOVE_FAILED = new CommunicationCode(101689, "file remove failed");
+}
