@@ -104,8 +104,8 @@ public class MyDevice {
                 "java.util.Map"});
         jsonObject.put("args", new Object[]{thingIdDTO, args});
 
-        // 请求的地址
-        String url = "https://iottest.example/iotApi/genericCall";
+        // 请求的地址，可用系统属性 genericCall.url 指向其他地址
+        String url = System.getProperty("genericCall.url", "https://iottest.example/iotApi/genericCall");
         String httpResult = httpPost(url, null, jsonObject);
 
         if (httpResult == null) {

@@ -61,6 +61,7 @@ public class EdgeTunnelAgent {
                 .deviceName(agentConfig.getDeviceName())
                 .appKey(agentConfig.getAppKey())
                 .frontendServerPort(agentConfig.getFrontendServerPort())
+                .backendServiceIp(agentConfig.getBackendServiceIp())
                 .backendServicePort(agentConfig.getBackendServicePort())
                 .domain(agentConfig.getDomain())
                 .accessKeyId(agentConfig.getAccessKeyId())

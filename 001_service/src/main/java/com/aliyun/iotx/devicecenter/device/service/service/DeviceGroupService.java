@@ -6,7 +6,7 @@ import com.aliyun.iotx.devicecenter.device.service.dto.DeviceGroupDTO;
 import com.aliyun.iotx.devicecenter.device.service.dto.DeviceGroupQueryDTO;
 import com.aliyun.iotx.devicecenter.device.service.dto.DeviceGroupRelDTO;
 import com.aliyun.iotx.devicecenter.device.service.dto.DeviceGroupRelationDTO;
-import com.aliyun.iotx.prod.service.dto.DeviceMetaDTO;
+import com.aliyun.iotx.devicecenter.device.service.dto.DeviceMetaDTO;
 import com.aliyun.iotx.prod.service.result.PaginationResult;
 
 import java.util.List;

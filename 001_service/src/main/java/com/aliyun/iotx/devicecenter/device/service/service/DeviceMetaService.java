@@ -10,7 +10,7 @@ import com.aliyun.iotx.devicecenter.device.service.dto.DeviceApplyStatusDTO;
 import com.aliyun.iotx.devicecenter.device.service.dto.DeviceGroupConditionDTO;
 import com.aliyun.iotx.devicecenter.device.service.dto.ProductApplyDTO;
 import com.aliyun.iotx.devicecenter.device.service.dto.ThingIdDTO;
-import com.aliyun.iotx.prod.service.dto.DeviceMetaDTO;
+import com.aliyun.iotx.devicecenter.device.service.dto.DeviceMetaDTO;
 
 import java.util.List;
 

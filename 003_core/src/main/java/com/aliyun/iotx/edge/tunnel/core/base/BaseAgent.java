@@ -105,9 +105,13 @@ public abstract class BaseAgent {
                 });
         ChannelFuture connect = boot.connect(uri.getHost(), uri.getPort());
         if (connect.await(3000, TimeUnit.SECONDS)) {
-            boolean addressChange = webSocketClientHandler.handshakeFuture().await(3000, TimeUnit.SECONDS);
-            if (addressChange) {
+            ChannelFuture handshakeFuture = webSocketClientHandler.handshakeFuture();
+            boolean addressChange = handshakeFuture.await(3000, TimeUnit.SECONDS);
+            if (addressChange && handshakeFuture.isSuccess()) {
                 return connect.channel();
+            } else if (addressChange) {
+                connect.channel().close();
+                throw new IOException("web socket handshake failed. serverUrl=" + serverUrl, handshakeFuture.cause());
             } else {
                 connect.channel().close();
                 throw new IOException("web socket handshake timeout");

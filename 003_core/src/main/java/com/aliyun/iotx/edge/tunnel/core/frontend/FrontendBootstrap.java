@@ -52,7 +52,7 @@ public class FrontendBootstrap extends BaseBootstrap {
         return this;
     }
 
-    public FrontendBootstrap frontendServerPort(int frontendServerPort) {
+    public FrontendBootstrap frontendServerPort(Integer frontendServerPort) {
         this.frontendServerPort = frontendServerPort;
         return this;
     }
@@ -62,7 +62,7 @@ public class FrontendBootstrap extends BaseBootstrap {
         return this;
     }
 
-    public FrontendBootstrap backendServicePort(int backendServicePort) {
+    public FrontendBootstrap backendServicePort(Integer backendServicePort) {
         this.backendServicePort = backendServicePort;
         return this;
     }

@@ -1,0 +1,8 @@
+package com.aliyun.iotx.devicecenter.device.service;
+
+import java.io.Serializable;
+
+public class DeviceFilterDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

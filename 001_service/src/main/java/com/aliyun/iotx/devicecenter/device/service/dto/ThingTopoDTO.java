@@ -1,0 +1,8 @@
+package com.aliyun.iotx.devicecenter.device.service.dto;
+
+import java.io.Serializable;
+
+public class ThingTopoDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

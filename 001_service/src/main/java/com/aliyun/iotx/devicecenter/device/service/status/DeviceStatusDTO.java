@@ -1,0 +1,8 @@
+package com.aliyun.iotx.devicecenter.device.service.status;
+
+import java.io.Serializable;
+
+public class DeviceStatusDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}
