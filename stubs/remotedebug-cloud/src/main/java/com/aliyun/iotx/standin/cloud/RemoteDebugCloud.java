@@ -53,6 +53,7 @@ import io.netty.handler.codec.http.websocketx.WebSocketServerHandshakerFactory;
 import io.netty.util.AttributeKey;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +106,7 @@ public class RemoteDebugCloud {
                     + "[device:PK:DN:SECRET]... [app:APPKEY:SECRET]...");
         }
         RemoteDebugCloud cloud = new RemoteDebugCloud(args[1], args[2],
-                java.util.Arrays.asList(args).subList(3, args.length));
+                Arrays.asList(args).subList(3, args.length));
         cloud.start(Integer.parseInt(args[0])).sync();
     }
 
@@ -133,6 +134,10 @@ public class RemoteDebugCloud {
 
     private static String appIdentity(String appKey) {
         return "app:" + appKey;
+    }
+
+    private static <T> T find(Map<String, T> map, String key) {
+        return key == null ? null : map.get(key);
     }
 
     private static String identityOf(Connection connection) {
@@ -199,15 +204,16 @@ public class RemoteDebugCloud {
                 onBackendResponse(header, Response.parse(message.getPayload()));
                 break;
             case MSG_FROM_FRONTEND_TO_BACKEND:
-                forward(sessionBackends.get(String.valueOf(ch.attr(SESSION).get())), header, message, ch.attr(SESSION).get());
+                forward(find(sessionBackends, ch.attr(SESSION).get()), header, message, ch.attr(SESSION).get());
                 break;
             case MSG_FROM_BACKEND_TO_FRONTEND:
-                forward(sessionFrontends.get(String.valueOf(header.getToken())), header, message, header.getToken());
+                forward(find(sessionFrontends, header.getToken()), header, message, header.getToken());
                 break;
             case MSG_RELEASE_SESSION:
-                Channel frontend = sessionFrontends.remove(String.valueOf(header.getToken()));
-                sessionBackends.remove(String.valueOf(header.getToken()));
+                Channel frontend = find(sessionFrontends, header.getToken());
                 if (frontend != null) {
+                    sessionFrontends.remove(header.getToken());
+                    sessionBackends.remove(header.getToken());
                     ChannelUtils.close(frontend, this, "backend released session");
                 }
                 ChannelUtils.response(ch, header, Response.successOf("release session successfully"));
@@ -269,10 +275,11 @@ public class RemoteDebugCloud {
     }
 
     private void onBackendResponse(MessageHeader header, Response response) {
-        PendingFrontend request = pending.remove(String.valueOf(header.getMessageId()));
+        PendingFrontend request = find(pending, header.getMessageId());
         if (request == null) {
             return;
         }
+        pending.remove(header.getMessageId());
         if (!response.isSuccess() || header.getToken() == null) {
             LOGGER.info("new session failed: {}", response.getCode());
             refuse(request.frontend, request.header, new CommunicationCode(
