@@ -59,15 +59,23 @@ class EdgeTunnelAgentTest {
                 + ",'backendServiceIp':'127.0.0.1','backendServicePort':" + servicePort + "}");
     }
 
+    /**
+     * Starts both programs from their mains as a user would; returns the frontend's port.
+     */
+    private int startAgents(String auth, String backendSecret, int servicePort) throws IOException {
+        String backend = backendConfig(auth + "," + backendSecret);
+        int frontendPort = freePort();
+        String frontend = frontendConfig(auth, frontendPort, servicePort);
+        runInBackground(() -> EdgeTunnelAgent.main(new String[]{"backend", backend}));
+        runInBackground(() -> EdgeTunnelAgent.main(new String[]{"frontend", frontend}));
+        return frontendPort;
+    }
+
     @Test
     void deviceModeRelaysBothWaysForClientsInTurnAndPassesCloses() throws Exception {
         try (EchoService service = new EchoService()) {
-            String device = "'authType':'device','productKey':'pk1','deviceName':'dn1'";
-            String backend = backendConfig(device + ",'deviceSecret':'secret1'");
-            int frontendPort = freePort();
-            String frontend = frontendConfig(device, frontendPort, service.port());
-            runInBackground(() -> EdgeTunnelAgent.main(new String[]{"backend", backend}));
-            runInBackground(() -> EdgeTunnelAgent.main(new String[]{"frontend", frontend}));
+            int frontendPort = startAgents("'authType':'device','productKey':'pk1','deviceName':'dn1'",
+                    "'deviceSecret':'secret1'", service.port());
 
             for (int i = 0; i < 3; i++) {
                 assertEquals("echo:client" + i, exchange(frontendPort, "client" + i, 12));
@@ -86,12 +94,8 @@ class EdgeTunnelAgentTest {
     @Test
     void applicationModeRelaysLargeWrites() throws Exception {
         try (EchoService service = new EchoService()) {
-            String app = "'authType':'application','appKey':'app1'";
-            String backend = backendConfig(app + ",'appSecret':'appsecret1'");
-            int frontendPort = freePort();
-            String frontend = frontendConfig(app, frontendPort, service.port());
-            runInBackground(() -> EdgeTunnelAgent.main(new String[]{"backend", backend}));
-            runInBackground(() -> EdgeTunnelAgent.main(new String[]{"frontend", frontend}));
+            int frontendPort = startAgents("'authType':'application','appKey':'app1'", "'appSecret':'appsecret1'",
+                    service.port());
 
             char[] big = new char[120000];
             Arrays.fill(big, 'x');
