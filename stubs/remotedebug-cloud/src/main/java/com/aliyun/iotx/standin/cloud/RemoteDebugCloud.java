@@ -79,11 +79,10 @@ public class RemoteDebugCloud {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** identity -> online backend channel */
     private final Map<String, Channel> backends = new ConcurrentHashMap<>();
-    /** sessionId -> frontend channel, and sessionId -> backend channel */
-    private final Map<String, Channel> sessionFrontends = new ConcurrentHashMap<>();
-    private final Map<String, Channel> sessionBackends = new ConcurrentHashMap<>();
+    /** sessionId -> its frontend and backend */
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** MSG_NEW_SESSION msg_id -> the frontend's connect request waiting for the backend */
-    private final Map<String, PendingFrontend> pending = new ConcurrentHashMap<>();
+    private final Map<String, Session> pending = new ConcurrentHashMap<>();
 
     public RemoteDebugCloud(String accessKeyId, String accessKeySecret, List<String> identities) {
         this.accessKeyId = accessKeyId;
@@ -204,17 +203,17 @@ public class RemoteDebugCloud {
                 onBackendResponse(header, Response.parse(message.getPayload()));
                 break;
             case MSG_FROM_FRONTEND_TO_BACKEND:
-                forward(find(sessionBackends, ch.attr(SESSION).get()), header, message, ch.attr(SESSION).get());
+                Session toBackend = find(sessions, ch.attr(SESSION).get());
+                forward(toBackend == null ? null : toBackend.backend, header, message, ch.attr(SESSION).get());
                 break;
             case MSG_FROM_BACKEND_TO_FRONTEND:
-                forward(find(sessionFrontends, header.getToken()), header, message, header.getToken());
+                Session toFrontend = find(sessions, header.getToken());
+                forward(toFrontend == null ? null : toFrontend.frontend, header, message, header.getToken());
                 break;
             case MSG_RELEASE_SESSION:
-                Channel frontend = find(sessionFrontends, header.getToken());
-                if (frontend != null) {
-                    sessionFrontends.remove(header.getToken());
-                    sessionBackends.remove(header.getToken());
-                    ChannelUtils.close(frontend, this, "backend released session");
+                Session released = header.getToken() == null ? null : sessions.remove(header.getToken());
+                if (released != null) {
+                    ChannelUtils.close(released.frontend, this, "backend released session");
                 }
                 ChannelUtils.response(ch, header, Response.successOf("release session successfully"));
                 break;
@@ -261,7 +260,7 @@ public class RemoteDebugCloud {
             return;
         }
         String newSessionId = UUID.randomUUID().toString();
-        pending.put(newSessionId, new PendingFrontend(ch, header, backend));
+        pending.put(newSessionId, new Session(ch, header, backend));
         MessageHeader newSession = MessageHeader.builder()
                 .messageType(MessageType.MSG_NEW_SESSION.type())
                 .serviceType(header.getServiceType())
@@ -275,11 +274,10 @@ public class RemoteDebugCloud {
     }
 
     private void onBackendResponse(MessageHeader header, Response response) {
-        PendingFrontend request = find(pending, header.getMessageId());
+        Session request = header.getMessageId() == null ? null : pending.remove(header.getMessageId());
         if (request == null) {
             return;
         }
-        pending.remove(header.getMessageId());
         if (!response.isSuccess() || header.getToken() == null) {
             LOGGER.info("new session failed: {}", response.getCode());
             refuse(request.frontend, request.header, new CommunicationCode(
@@ -287,8 +285,7 @@ public class RemoteDebugCloud {
             return;
         }
         String sessionId = header.getToken();
-        sessionFrontends.put(sessionId, request.frontend);
-        sessionBackends.put(sessionId, request.backend);
+        sessions.put(sessionId, request);
         request.frontend.attr(SESSION).set(sessionId);
         if (!request.frontend.isActive()) {
             release(sessionId);
@@ -310,28 +307,25 @@ public class RemoteDebugCloud {
 
     private void onClosed(Channel ch) {
         String sessionId = ch.attr(SESSION).get();
-        if (sessionId != null && sessionFrontends.remove(sessionId, ch)) {
+        Session session = find(sessions, sessionId);
+        if (session != null && session.frontend == ch) {
             release(sessionId);
         }
         String identity = ch.attr(BACKEND).get();
         if (identity != null && backends.remove(identity, ch)) {
             LOGGER.info("backend offline: {}", identity);
-            sessionBackends.forEach((session, backend) -> {
-                if (backend == ch) {
-                    sessionBackends.remove(session);
-                    Channel frontend = sessionFrontends.remove(session);
-                    if (frontend != null) {
-                        ChannelUtils.close(frontend, this, "backend offline");
-                    }
+            sessions.values().removeIf(s -> {
+                if (s.backend == ch) {
+                    ChannelUtils.close(s.frontend, this, "backend offline");
                 }
+                return s.backend == ch;
             });
         }
     }
 
     private void release(String sessionId) {
-        sessionFrontends.remove(sessionId);
-        Channel backend = sessionBackends.remove(sessionId);
-        if (backend == null || !backend.isActive()) {
+        Session session = sessions.remove(sessionId);
+        if (session == null || !session.backend.isActive()) {
             return;
         }
         MessageHeader release = MessageHeader.builder()
@@ -341,19 +335,23 @@ public class RemoteDebugCloud {
                 .token(sessionId)
                 .build();
         LOGGER.info("session released: {}", sessionId);
-        ChannelUtils.writeAndFlushWithFailureListener(backend, release, Message.valueOf(release).toBinaryWebSocketFrame());
+        ChannelUtils.writeAndFlushWithFailureListener(session.backend, release,
+                Message.valueOf(release).toBinaryWebSocketFrame());
     }
 
     private void refuse(Channel ch, MessageHeader header, CommunicationCode code) {
         ChannelUtils.response(ch, header, code).addListener(ChannelFutureListener.CLOSE);
     }
 
-    private static final class PendingFrontend {
+    /**
+     * a frontend's connect request and the backend asked for its session
+     */
+    private static final class Session {
         private final Channel frontend;
         private final MessageHeader header;
         private final Channel backend;
 
-        private PendingFrontend(Channel frontend, MessageHeader header, Channel backend) {
+        private Session(Channel frontend, MessageHeader header, Channel backend) {
             this.frontend = frontend;
             this.header = header;
             this.backend = backend;
