@@ -43,7 +43,7 @@ public class BackendAgentHandler extends AbstractWebSocketChannelHandler {
 
     private static final EventLoopGroup GROUP = new NioEventLoopGroup();
 
-    private Map<String, Channel> backendServiceChannels = Maps.newHashMap();
+    private Map<String, Channel> backendServiceChannels = Maps.newConcurrentMap();
 
     @Override
     protected Payload channelRead0(ChannelHandlerContext ctx, WebSocketFrame webSocketFrame, Message message) {
@@ -168,14 +168,13 @@ public class BackendAgentHandler extends AbstractWebSocketChannelHandler {
             .option(ChannelOption.TCP_NODELAY, true)
             .option(ChannelOption.SO_BACKLOG, 10 * 1024 * 1024)
             .group(GROUP)
-            .handler(
-                new LoggingHandler(LogLevel.INFO))
             .channel(NioSocketChannel.class)
             .handler(
                 new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel sc) {
                         ChannelPipeline pipeline = sc.pipeline();
+                        pipeline.addLast(new LoggingHandler(LogLevel.INFO));
                         pipeline.addLast("DEFAULT", new BackendServiceHandler(deviceChannel, sessionId));
                     }
                 }

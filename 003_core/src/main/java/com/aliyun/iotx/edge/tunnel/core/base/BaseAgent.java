@@ -71,6 +71,7 @@ public abstract class BaseAgent {
      */
     public final Channel connect(ChannelHandler handler, int idleTime) throws Exception {
         URI uri = getUri(this.serverUrl);
+        int port = uri.getPort() != -1 ? uri.getPort() : Objects.equals(SSL_WEB_SOCKET_SCHEME, uri.getScheme()) ? 443 : 80;
         WebSocketClientHandler webSocketClientHandler = new WebSocketClientHandler(
                 WebSocketClientHandshakerFactory.newHandshaker(uri, WebSocketVersion.V13, null, true,
                         new DefaultHttpHeaders(), 65536));
@@ -90,7 +91,7 @@ public abstract class BaseAgent {
                         pipeline.addLast(new IdleStateHandler(0, 0, idleTime, TimeUnit.SECONDS));
                         //ssl处理器
                         if (Objects.equals(SSL_WEB_SOCKET_SCHEME, uri.getScheme())) {
-                            pipeline.addLast(createSslHandlerUsingNetty(pipeline, uri.getHost(), uri.getPort()));
+                            pipeline.addLast(createSslHandlerUsingNetty(pipeline, uri.getHost(), port));
                         }
                         //http 编解码器
                         pipeline.addLast(new HttpClientCodec());
@@ -103,10 +104,10 @@ public abstract class BaseAgent {
                         pipeline.addLast("DEFAULT", handler);
                     }
                 });
-        ChannelFuture connect = boot.connect(uri.getHost(), uri.getPort());
-        if (connect.await(3000, TimeUnit.SECONDS)) {
+        ChannelFuture connect = boot.connect(uri.getHost(), port);
+        if (connect.await(3000, TimeUnit.MILLISECONDS)) {
             ChannelFuture handshakeFuture = webSocketClientHandler.handshakeFuture();
-            boolean addressChange = handshakeFuture.await(3000, TimeUnit.SECONDS);
+            boolean addressChange = handshakeFuture.await(3000, TimeUnit.MILLISECONDS);
             if (addressChange && handshakeFuture.isSuccess()) {
                 return connect.channel();
             } else if (addressChange) {

@@ -2,6 +2,7 @@ package com.aliyun.iotx.edge.tunnel.core.common;
 
 import com.aliyun.iotx.edge.tunnel.core.common.constant.CommunicationCode;
 import com.aliyun.iotx.edge.tunnel.core.common.constant.CommunicationCodes;
+import com.aliyun.iotx.edge.tunnel.core.common.constant.NettyConstant;
 import com.aliyun.iotx.edge.tunnel.core.common.exception.CommunicationException;
 import com.aliyun.iotx.edge.tunnel.core.common.model.Identifier;
 import com.aliyun.iotx.edge.tunnel.core.common.model.Message;
@@ -19,6 +20,7 @@ import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.TooLongFrameException;
 import io.netty.handler.codec.http.websocketx.BinaryWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.CloseWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.ContinuationWebSocketFrame;
@@ -35,6 +37,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.apache.commons.lang3.tuple.ImmutablePair;
 import org.apache.commons.lang3.tuple.Pair;
@@ -46,7 +49,7 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
     private static final ThreadFactory NAMED_THREAD_FACTORY = new ThreadFactoryBuilder().setNameFormat(
             "MESSAGE-CALLBACK-ASYNC-t-%d").build();
     private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(8, 128, 60L, TimeUnit.SECONDS,
-            new ArrayBlockingQueue<Runnable>(64), NAMED_THREAD_FACTORY);
+            new ArrayBlockingQueue<Runnable>(64), NAMED_THREAD_FACTORY, new ThreadPoolExecutor.CallerRunsPolicy());
     private static final Logger TRACE_LOGGER = LoggerFactory.getLogger("trace");
     @SuppressWarnings("InstanceVariableNamingConvention")
     private static int count = 0;
@@ -58,10 +61,9 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
     public final void addMessageCallback(String messageId, MessageCallback callback) {
         callbacks.put(messageId, callback);
 
-        // 超时后执行回调并移除该消息的回调
-        MessageCallbackScheduler.dispatch(messageId, schedulerGroup, new SchedulerMessageCallBack(callback, () -> {
-            callbacks.remove(messageId);
-        }));
+        // 超时后移除该消息的回调，仍在时才执行超时回调
+        MessageCallbackScheduler.dispatch(messageId, schedulerGroup, new SchedulerMessageCallBack(callback,
+                () -> callbacks.remove(messageId) != null));
     }
 
     @Override
@@ -188,7 +190,9 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
 
         if (webSocketFrame instanceof TextWebSocketFrame) {
             TextWebSocketFrame textWebSocketFrame = (TextWebSocketFrame) webSocketFrame;
-            curFragmentBytes = textWebSocketFrame.text().getBytes();
+            ByteBuf content = textWebSocketFrame.content();
+            curFragmentBytes = new byte[content.readableBytes()];
+            content.getBytes(0, curFragmentBytes);
         } else if (webSocketFrame instanceof BinaryWebSocketFrame) {
             BinaryWebSocketFrame binaryWebSocketFrame = (BinaryWebSocketFrame) webSocketFrame;
             ByteBuf content = binaryWebSocketFrame.content();
@@ -249,6 +253,10 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
         TRACE_LOGGER.info("receive fragments webSocketFrame. handler={}; channel={}",
                 getHandlerName(), getChannel());
         fragmentCache.add(curFragmentBytes);
+        if (fragmentCache.stream().mapToInt(bytes -> bytes.length).sum() > NettyConstant.MAX_CONTENT_LENGTH) {
+            fragmentCache.clear();
+            throw new TooLongFrameException("fragmented message exceeds " + NettyConstant.MAX_CONTENT_LENGTH + " bytes");
+        }
         return null;
     }
 
@@ -289,9 +297,9 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
     private static final class SchedulerMessageCallBack implements MessageCallback {
 
         private final MessageCallback target;
-        private final Runnable sideEffect;
+        private final BooleanSupplier sideEffect;
 
-        private SchedulerMessageCallBack(MessageCallback target, Runnable sideEffect) {
+        private SchedulerMessageCallBack(MessageCallback target, BooleanSupplier sideEffect) {
             this.target = target;
             this.sideEffect = sideEffect;
         }
@@ -308,8 +316,9 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
 
         @Override
         public void onTimeout() throws Exception {
-            target.onTimeout();
-            sideEffect.run();
+            if (sideEffect.getAsBoolean()) {
+                target.onTimeout();
+            }
         }
     }
 }

@@ -58,6 +58,17 @@ class FrontendAgentHandlerTest {
     }
 
     @Test
+    void fragmentsWithoutAFinalOneAreCutOffAtTheContentLimit() {
+        EmbeddedChannel agent = new EmbeddedChannel(new FrontendAgentHandler(new EmbeddedChannel(), "c", () -> {
+        }));
+
+        agent.writeInbound(new BinaryWebSocketFrame(false, 0, Unpooled.wrappedBuffer(new byte[40 * 1024])));
+        assertTrue(agent.isOpen());
+        agent.writeInbound(new ContinuationWebSocketFrame(false, 0, Unpooled.wrappedBuffer(new byte[40 * 1024])));
+        assertFalse(agent.isOpen());
+    }
+
+    @Test
     void unsupportedMessageIsAnsweredWithServerErrorAndClosed() {
         EmbeddedChannel agent = new EmbeddedChannel(new FrontendAgentHandler(new EmbeddedChannel(), "c", () -> {
         }));

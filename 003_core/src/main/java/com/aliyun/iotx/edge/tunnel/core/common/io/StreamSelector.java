@@ -129,6 +129,8 @@ class StreamSelector {
                         removedStreamIds.remove(removedStreamId);
                     } catch (RejectedExecutionException ex) {
                         ERROR_LOGGER.error("stream selector has been rejected. errorMsg={}", ex.getMessage(), ex);
+                        // kept so that the next pass offers onRemoved again
+                        streams.put(removedStreamId, removedStream);
                     }
                 }
 

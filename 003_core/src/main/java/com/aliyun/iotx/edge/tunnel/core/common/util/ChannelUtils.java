@@ -26,7 +26,7 @@ import io.netty.handler.codec.http.HttpResponseStatus;
 import io.netty.handler.codec.http.HttpVersion;
 
 import java.nio.channels.ClosedChannelException;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import org.slf4j.Logger;
@@ -111,7 +111,7 @@ public abstract class ChannelUtils {
         FullHttpResponse response = new DefaultFullHttpResponse(
                 HttpVersion.HTTP_1_1,
                 HttpResponseStatus.BAD_REQUEST,
-                Unpooled.copiedBuffer(httpResponseMessage, Charset.defaultCharset())
+                Unpooled.copiedBuffer(httpResponseMessage, StandardCharsets.UTF_8)
         );
         response.headers().set(HttpHeaderNames.CONTENT_TYPE, "text/plain;charset=UTF-8");
         // With needRetain false, the encoder consumes the response, so the response must not be

@@ -8,12 +8,13 @@ package com.aliyun.iotx.edge.tunnel.core.common.util;
 import java.io.File;
 import java.util.LinkedList;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 public abstract class PathUtils {
 
     public static String simplifyPath(String originPath) {
         // 以/分割
-        String[] segments = originPath.split(File.separator);
+        String[] segments = originPath.split(Pattern.quote(File.separator));
         // The LinkedList is used as a stack: push and pop work at its head, so the rebuild below
         // inserts at the front to restore the original order.
         LinkedList<String> stack = new LinkedList<>();

@@ -82,7 +82,12 @@ public class ApplicationFrontendAgentServer {
                 .childOption(ChannelOption.TCP_NODELAY, true)
                 .childOption(ChannelOption.SO_REUSEADDR, true);
 
-        final ChannelFuture future = bootstrap.bind(frontendServerPort).sync();
+        final ChannelFuture future = bootstrap.bind(frontendServerPort);
+        future.channel().closeFuture().addListener(f -> {
+            bossGroup.shutdownGracefully();
+            workerGroup.shutdownGracefully();
+        });
+        future.sync();
 
         CONSOLE_LOGGER.info("frontend agent server start successfully. please use 'localhost:{}' to connect to your remote service( serve on port '{}' )", frontendServerPort, backendServicePort);
 

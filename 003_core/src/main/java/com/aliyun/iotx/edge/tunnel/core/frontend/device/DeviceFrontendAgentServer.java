@@ -68,7 +68,12 @@ public class DeviceFrontendAgentServer {
                 .childOption(ChannelOption.SO_REUSEADDR, true);
 
         // Bind and start to accept incoming connections.
-        ChannelFuture future = bootstrap.bind(frontendServerPort).sync();
+        ChannelFuture future = bootstrap.bind(frontendServerPort);
+        future.channel().closeFuture().addListener(f -> {
+            bossGroup.shutdownGracefully();
+            workerGroup.shutdownGracefully();
+        });
+        future.sync();
 
 
         CONSOLE_LOGGER.info("frontend agent server start successfully. please use 'localhost:{}' to connect to your remote service( serve on port '{}' )", frontendServerPort, backendServicePort);
