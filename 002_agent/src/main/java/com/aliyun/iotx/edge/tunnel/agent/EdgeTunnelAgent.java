@@ -11,10 +11,9 @@ import com.aliyun.iotx.edge.tunnel.core.frontend.FrontendBootstrap;
 import io.netty.channel.ChannelFuture;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.charset.Charset;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 
 public class EdgeTunnelAgent {
     //frontend|backend
@@ -50,7 +49,7 @@ public class EdgeTunnelAgent {
         File file = new File(configFilePath);
         Assert.assertTrue(file.exists() && file.isFile(), String.format("config file path illegal. path=%s", file.getAbsolutePath()));
 
-        String content = IOUtils.toString(new FileInputStream(file), Charset.defaultCharset());
+        String content = FileUtils.readFileToString(file, Charset.defaultCharset());
         AgentConfig agentConfig = JSON.parseObject(content, AgentConfig.class);
         Assert.assertTrue((AuthType.DEVICE.getType()).equals(agentConfig.getAuthType()) || (AuthType.APPLICATION.getType()).equals(agentConfig.getAuthType()), "authType must be 'application' or 'device'");
 
@@ -81,7 +80,7 @@ public class EdgeTunnelAgent {
         File file = new File(configFilePath);
         Assert.assertTrue(file.exists() && file.isFile(), String.format("config file path illegal. path=%s", file.getAbsolutePath()));
 
-        String content = IOUtils.toString(new FileInputStream(file), Charset.defaultCharset());
+        String content = FileUtils.readFileToString(file, Charset.defaultCharset());
         AgentConfig agentConfig = JSON.parseObject(content, AgentConfig.class);
         Assert.assertTrue((AuthType.DEVICE.getType()).equals(agentConfig.getAuthType()) || (AuthType.APPLICATION.getType()).equals(agentConfig.getAuthType()), "authType must be 'application' or 'device'");
 
