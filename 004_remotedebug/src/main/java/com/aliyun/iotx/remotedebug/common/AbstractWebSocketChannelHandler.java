@@ -19,11 +19,13 @@ import io.netty.handler.codec.http.websocketx.BinaryWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.WebSocketFrame;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -47,9 +49,8 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
     public final void addMessageCallback(String messageId, MessageCallback callback) {
         this.callbacks.put(messageId, callback);
 
-        MessageCallbackScheduler.dispatch(messageId, schedulerGroup, new SchedulerMessageCallBack(callback, () -> {
-            MessageCallback callback1 = callbacks.remove(messageId);
-        }));
+        MessageCallbackScheduler.dispatch(messageId, schedulerGroup, new SchedulerMessageCallBack(callback,
+            () -> callbacks.remove(messageId) != null));
     }
 
     @Override
@@ -162,7 +163,7 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
         byte[] bytes;
         if (webSocketFrame instanceof TextWebSocketFrame) {
             TextWebSocketFrame textWebSocketFrame = (TextWebSocketFrame)webSocketFrame;
-            bytes = textWebSocketFrame.text().getBytes();
+            bytes = textWebSocketFrame.text().getBytes(StandardCharsets.UTF_8);
         } else if (webSocketFrame instanceof BinaryWebSocketFrame) {
             BinaryWebSocketFrame binaryWebSocketFrame = (BinaryWebSocketFrame)webSocketFrame;
             ByteBuf content = binaryWebSocketFrame.content();
@@ -177,9 +178,9 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
 
     private static final class SchedulerMessageCallBack implements MessageCallback {
         private final MessageCallback target;
-        private final Runnable sideEffect;
+        private final BooleanSupplier sideEffect;
 
-        private SchedulerMessageCallBack(MessageCallback target, Runnable sideEffect) {
+        private SchedulerMessageCallBack(MessageCallback target, BooleanSupplier sideEffect) {
             this.target = target;
             this.sideEffect = sideEffect;
         }
@@ -196,9 +197,9 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
 
         @Override
         public void onTimeout() {
-            target.onTimeout();
-
-            sideEffect.run();
+            if (sideEffect.getAsBoolean()) {
+                target.onTimeout();
+            }
         }
     }
 }

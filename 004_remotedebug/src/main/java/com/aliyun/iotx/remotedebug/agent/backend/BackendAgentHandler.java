@@ -28,6 +28,7 @@ import com.google.common.collect.Maps;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
@@ -52,8 +53,8 @@ class BackendAgentHandler extends AbstractWebSocketChannelHandler {
     private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger("console");
 
     /**
-     * Maps session id to local service channel. onNewSession fills it, and onReleaseSession and
-     * onMessageFromFrontendToBackend read from it.
+     * Maps session id to local service channel. onNewSession fills it, onReleaseSession removes
+     * from it and onMessageFromFrontendToBackend reads from it.
      */
     private Map<String, Channel> backendServiceChannels = Maps.newHashMap();
 
@@ -128,7 +129,7 @@ class BackendAgentHandler extends AbstractWebSocketChannelHandler {
         String messageId = message.getMessageId();
         String sessionId = message.getSessionId();
         ServiceType serviceType = ServiceType.typeOf(message.getServiceType());
-        Channel backendServiceChannel = backendServiceChannels.get(sessionId);
+        Channel backendServiceChannel = backendServiceChannels.remove(sessionId);
 
         // Closes the local socket for this session, passing "release session" as the reason.
         ChannelUtils.close(backendServiceChannel, this, "release session");
@@ -178,9 +179,9 @@ class BackendAgentHandler extends AbstractWebSocketChannelHandler {
     }
 
     /**
-     * Each session gets its own bootstrap and event loop group. Its pipeline holds one
-     * BackendServiceHandler bound to the device channel and session id, so replies return tagged
-     * for the right session.
+     * Each session gets its own bootstrap and event loop group, shut down when the session's
+     * channel closes. Its pipeline holds one BackendServiceHandler bound to the device channel and
+     * session id, so replies return tagged for the right session.
      */
     private Channel connect(Channel deviceChannel, String sessionId, int backendServicePort) throws Exception {
         EventLoopGroup group = new NioEventLoopGroup();
@@ -190,18 +191,20 @@ class BackendAgentHandler extends AbstractWebSocketChannelHandler {
             .option(ChannelOption.TCP_NODELAY, true)
             .option(ChannelOption.SO_BACKLOG, 10 * 1024 * 1024)
             .group(group)
-            .handler(new LoggingHandler(LogLevel.INFO))
             .channel(NioSocketChannel.class)
             .handler(new ChannelInitializer<SocketChannel>() {
                 @Override
                 protected void initChannel(SocketChannel sc) {
                     ChannelPipeline pipeline = sc.pipeline();
+                    pipeline.addLast(new LoggingHandler(LogLevel.INFO));
                     pipeline.addLast("DEFAULT", new BackendServiceHandler(deviceChannel, sessionId));
                 }
             });
 
         // sync blocks until the TCP connect to localhost completes and throws if it fails. That
         // failure reaches the assertSuccess call in onNewSession.
-        return boot.connect(LOCALHOST, backendServicePort).sync().channel();
+        ChannelFuture connect = boot.connect(LOCALHOST, backendServicePort);
+        connect.channel().closeFuture().addListener(future -> group.shutdownGracefully());
+        return connect.sync().channel();
     }
 }

@@ -35,16 +35,20 @@ public class BackendBootstrap extends BaseBootstrap {
             try {
                 ChannelFuture closeFuture = backendBootstrap.start();
                 // Blocks until the agent's channel closes. An exception from start or from the
-                // wait is printed, and the finally block still pauses before the next attempt.
+                // wait is printed, and the finally block still pauses before the next attempt; an
+                // interrupt ends the loop.
                 closeFuture.sync();
             } catch (Throwable e) {
                 e.printStackTrace();
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             } finally {
                 try {
                     // sleep 60 seconds before doing the next connecting
                     TimeUnit.SECONDS.sleep(60);
                 } catch (InterruptedException ignore) {
-
+                    Thread.currentThread().interrupt();
                 }
             }
         }

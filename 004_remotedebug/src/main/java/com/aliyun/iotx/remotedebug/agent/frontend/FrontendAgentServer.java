@@ -71,7 +71,12 @@ class FrontendAgentServer {
                 .childOption(ChannelOption.TCP_NODELAY, true)
                 .childOption(ChannelOption.SO_REUSEADDR, true);
 
-        ChannelFuture future = bootstrap.bind(frontendServerPort).sync();
+        ChannelFuture future = bootstrap.bind(frontendServerPort);
+        future.channel().closeFuture().addListener(f -> {
+            bossGroup.shutdownGracefully();
+            workerGroup.shutdownGracefully();
+        });
+        future.sync();
         CONSOLE_LOGGER.info("frontend agent server start successfully. please use 'localhost:{}' to connect to your remote service( serve on port '{}' )",
             frontendServerPort, backendServicePort);
         return future.channel().closeFuture();

@@ -24,8 +24,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 class BackendAgentHandlerTest {
 
-    private static void assertSessionReaches(ServerSocket local, ServiceType serviceType, int payloadPort) throws IOException {
-        EmbeddedChannel agent = new EmbeddedChannel(new BackendAgentHandler());
+    private static Message assertSessionReaches(EmbeddedChannel agent, ServerSocket local, ServiceType serviceType, int payloadPort) throws IOException {
         MessageHeader header = MessageHeader.builder().messageType(MessageType.MSG_NEW_SESSION.type())
                 .serviceType(serviceType.type()).messageId("n1").build();
         agent.writeInbound(Message.valueOf(header, Connection.builder().servicePort(payloadPort).build().serialize())
@@ -38,6 +37,11 @@ class BackendAgentHandlerTest {
         Message message = Message.parse(ByteBufUtil.getBytes(answer.content()));
         assertNotNull(message.getSessionId());
         assertTrue(Response.parse(message.getPayload()).isSuccess());
+        return message;
+    }
+
+    private static long eventLoopThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("nioEventLoopGroup")).count();
     }
 
     @Test
@@ -50,14 +54,33 @@ class BackendAgentHandlerTest {
             return;
         }
         try (ServerSocket local = ssh) {
-            assertSessionReaches(local, ServiceType.SSH, 8080);
+            assertSessionReaches(new EmbeddedChannel(new BackendAgentHandler()), local, ServiceType.SSH, 8080);
         }
     }
 
     @Test
     void otherSessionsGoToThePayloadPort() throws Exception {
         try (ServerSocket local = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            assertSessionReaches(local, ServiceType.DEFAULT, local.getLocalPort());
+            assertSessionReaches(new EmbeddedChannel(new BackendAgentHandler()), local, ServiceType.DEFAULT, local.getLocalPort());
+        }
+    }
+
+    @Test
+    void releasedSessionLeavesNoEventLoopThreadBehind() throws Exception {
+        try (ServerSocket local = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            long before = eventLoopThreads();
+            EmbeddedChannel agent = new EmbeddedChannel(new BackendAgentHandler());
+            String sessionId = assertSessionReaches(agent, local, ServiceType.DEFAULT, local.getLocalPort()).getSessionId();
+
+            MessageHeader release = MessageHeader.builder().messageType(MessageType.MSG_RELEASE_SESSION.type())
+                    .serviceType(ServiceType.DEFAULT.type()).messageId("r1").token(sessionId).build();
+            agent.writeInbound(Message.valueOf(release, new byte[0]).toBinaryWebSocketFrame());
+
+            long deadline = System.currentTimeMillis() + 10_000;
+            while (eventLoopThreads() > before && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100);
+            }
+            assertTrue(eventLoopThreads() <= before);
         }
     }
 }
