@@ -11,6 +11,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
@@ -142,7 +143,7 @@ public class MyDevice {
         }
         // set http body
         try {
-            request.setEntity(new StringEntity(entity.toString()));
+            request.setEntity(new StringEntity(entity.toString(), "application/json", "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -156,6 +157,8 @@ public class MyDevice {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            HttpClientUtils.closeQuietly(httpClient);
         }
         return result;
     }

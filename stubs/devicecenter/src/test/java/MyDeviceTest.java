@@ -49,6 +49,8 @@ class MyDeviceTest {
         assertTrue(new MyDevice("pk", "light").setProperty("PropertyTime", "0"));
         assertTrue(output.toString().contains("SET property success"));
         assertEquals(Collections.singletonMap("PropertyTime", "0"), center.propertiesOf("pk", "light"));
+        assertTrue(new MyDevice("pk", "灯").setProperty("名称", "客厅灯"));
+        assertEquals(Collections.singletonMap("名称", "客厅灯"), center.propertiesOf("pk", "灯"));
 
         assertFalse(new MyDevice("pk", " ").setProperty("PropertyTime", "1"));
         assertTrue(output.toString().contains("SET property failed"));

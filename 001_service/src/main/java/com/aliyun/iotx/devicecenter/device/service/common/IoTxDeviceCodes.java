@@ -90,7 +90,7 @@ public class IoTxDeviceCodes {
     public static final IoTxCode DSL_PARSE_EVENT_CALL_TYPE_ERROR = new IoTxCode(6319, "dsl parse: event call type error");
     public static final IoTxCode DSL_PARSE_NO_PROPERTY = new IoTxCode(6320, "dsl parse: no property exist in product");
     public static final IoTxCode DSL_PARSE_IDENTIFIER_IS_NULL = new IoTxCode(6321, "dsl parse: template property/params idetifier is null");
-    public static final IoTxCode DSL_DEVICE_NOT_EXIST_IN_PRODUCT = new IoTxCode(6321, "dsl: device not exist in product");
+    public static final IoTxCode DSL_DEVICE_NOT_EXIST_IN_PRODUCT = new IoTxCode(6327, "dsl: device not exist in product");
     public static final IoTxCode DSL_PARSE_DOUBLE_SPECS_ERROR = new IoTxCode(6322, "dsl parse: double specs error");
     public static final IoTxCode DSL_PARSE_SPECS_FORMAT_ERROR = new IoTxCode(6323, "dsl parse: specs format must be json/jsonArray");
     public static final IoTxCode DSL_PARSE_ARRAY_SPECS_ERROR = new IoTxCode(6324, "dsl parse: array specs error");

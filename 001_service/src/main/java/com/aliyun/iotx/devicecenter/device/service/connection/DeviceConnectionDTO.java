@@ -30,7 +30,7 @@ public class DeviceConnectionDTO implements Serializable {
     }
 
     public boolean isConnected() {
-        return connected;
+        return Boolean.TRUE.equals(connected);
     }
 
     public void setConnected(boolean connected) {

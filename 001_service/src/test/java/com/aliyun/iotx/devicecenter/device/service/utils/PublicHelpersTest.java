@@ -1,12 +1,19 @@
 package com.aliyun.iotx.devicecenter.device.service.utils;
 
+import com.aliyun.iotx.common.base.code.IoTxCode;
 import com.aliyun.iotx.devicecenter.device.service.common.DeviceGroupTypeContants;
+import com.aliyun.iotx.devicecenter.device.service.common.IoTxDeviceCodes;
 import com.aliyun.iotx.prod.service.dto.ProductQuantityDTO;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class PublicHelpersTest {
@@ -30,5 +37,14 @@ class PublicHelpersTest {
         assertTrue(DeviceGroupTypeContants.checkType("ILOP"));
         assertFalse(DeviceGroupTypeContants.checkType("ilop"));
         assertFalse(DeviceGroupTypeContants.checkType(null));
+    }
+
+    @Test
+    void everyDeviceCodeHasItsOwnNumber() throws IllegalAccessException {
+        Map<Integer, String> names = new HashMap<>();
+        for (Field field : IoTxDeviceCodes.class.getFields()) {
+            String earlier = names.put(((IoTxCode) field.get(null)).getCode(), field.getName());
+            assertNull(earlier, field.getName());
+        }
     }
 }
