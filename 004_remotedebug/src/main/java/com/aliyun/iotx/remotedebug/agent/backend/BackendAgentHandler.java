@@ -131,8 +131,10 @@ class BackendAgentHandler extends AbstractWebSocketChannelHandler {
         ServiceType serviceType = ServiceType.typeOf(message.getServiceType());
         Channel backendServiceChannel = backendServiceChannels.remove(sessionId);
 
-        // Closes the local socket for this session, passing "release session" as the reason.
-        ChannelUtils.close(backendServiceChannel, this, "release session");
+        // Closes the local socket of a known session, passing "release session" as the reason.
+        if (backendServiceChannel != null) {
+            ChannelUtils.close(backendServiceChannel, this, "release session");
+        }
 
         // send ready message back to frontend
         response(getChannel(), messageId, sessionId, "release session successfully");
@@ -147,8 +149,11 @@ class BackendAgentHandler extends AbstractWebSocketChannelHandler {
     private Payload onMessageFromFrontendToBackend(Message message) {
         String sessionId = message.getSessionId();
         Channel backendServiceChannel = backendServiceChannels.get(sessionId);
-        // The session must already have been opened by onNewSession; the handler is fetched from
-        // that channel's pipeline by type.
+        // Data for a session that is not open, or already released, is dropped.
+        if (backendServiceChannel == null) {
+            return NonReadableData.RAW;
+        }
+        // The handler is fetched from the session's channel pipeline by type.
         BackendServiceHandler backendServiceHandler = backendServiceChannel.pipeline().get(BackendServiceHandler.class);
         // Checks that the channel stored under this key belongs to the same session.
         Assert.assertEquals(sessionId, backendServiceHandler.getSessionId());
