@@ -3,6 +3,7 @@ package com.aliyun.iotx.remotedebug.common.util;
 import java.io.File;
 import java.util.LinkedList;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 /**
  * 文件系统工具类
@@ -10,7 +11,7 @@ import java.util.Objects;
 public class PathUtils {
 
     public static String simplifyPath(String originPath) {
-        String[] segments = originPath.split(File.separator);
+        String[] segments = originPath.split(Pattern.quote(File.separator));
         LinkedList<String> stack = new LinkedList<>();
         for (String segment: segments) {
             if (Objects.equals("..", segment)) {
