@@ -56,6 +56,7 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
 
     private final String schedulerGroup = getClass().getSimpleName() + '#' + (count++);
     private final List<byte[]> fragmentCache = Lists.newArrayList();
+    private int fragmentCacheLength = 0;
     private final Map<String/* messageId */, MessageCallback> callbacks = Maps.newConcurrentMap();
 
     public final void addMessageCallback(String messageId, MessageCallback callback) {
@@ -243,6 +244,7 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
 
             System.arraycopy(curFragmentBytes, 0, bytes, startPos, curFragmentBytes.length);
             fragmentCache.clear();
+            fragmentCacheLength = 0;
 
             ByteBuf byteBuf = Unpooled.buffer();
             byteBuf.writeBytes(bytes);
@@ -253,8 +255,10 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
         TRACE_LOGGER.info("receive fragments webSocketFrame. handler={}; channel={}",
                 getHandlerName(), getChannel());
         fragmentCache.add(curFragmentBytes);
-        if (fragmentCache.stream().mapToInt(bytes -> bytes.length).sum() > NettyConstant.MAX_CONTENT_LENGTH) {
+        fragmentCacheLength += curFragmentBytes.length;
+        if (fragmentCacheLength > NettyConstant.MAX_CONTENT_LENGTH) {
             fragmentCache.clear();
+            fragmentCacheLength = 0;
             throw new TooLongFrameException("fragmented message exceeds " + NettyConstant.MAX_CONTENT_LENGTH + " bytes");
         }
         return null;
