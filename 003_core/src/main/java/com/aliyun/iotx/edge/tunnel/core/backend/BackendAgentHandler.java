@@ -3,6 +3,8 @@ package com.aliyun.iotx.edge.tunnel.core.backend;
 import com.alibaba.fastjson.JSON;
 import com.aliyun.iotx.edge.tunnel.core.common.AbstractWebSocketChannelHandler;
 import com.aliyun.iotx.edge.tunnel.core.common.constant.CommunicationCodes;
+import com.aliyun.iotx.edge.tunnel.core.common.constant.LoggerName;
+import com.aliyun.iotx.edge.tunnel.core.common.constant.NettyConstant;
 import com.aliyun.iotx.edge.tunnel.core.common.model.Connection;
 import com.aliyun.iotx.edge.tunnel.core.common.model.Identifier;
 import com.aliyun.iotx.edge.tunnel.core.common.model.Message;
@@ -39,7 +41,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class BackendAgentHandler extends AbstractWebSocketChannelHandler {
-    private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger("console");
+    private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger(LoggerName.CONSOLE);
 
     private static final EventLoopGroup GROUP = new NioEventLoopGroup();
 
@@ -175,7 +177,7 @@ public class BackendAgentHandler extends AbstractWebSocketChannelHandler {
                     protected void initChannel(SocketChannel sc) {
                         ChannelPipeline pipeline = sc.pipeline();
                         pipeline.addLast(new LoggingHandler(LogLevel.INFO));
-                        pipeline.addLast("DEFAULT", new BackendServiceHandler(deviceChannel, sessionId));
+                        pipeline.addLast(NettyConstant.DEFAULT_HANDLER_NAME, new BackendServiceHandler(deviceChannel, sessionId));
                     }
                 }
             )

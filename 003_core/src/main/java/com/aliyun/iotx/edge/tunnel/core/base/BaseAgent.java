@@ -1,6 +1,7 @@
 package com.aliyun.iotx.edge.tunnel.core.base;
 
 import com.aliyun.iotx.edge.tunnel.core.common.WebSocketClientHandler;
+import com.aliyun.iotx.edge.tunnel.core.common.constant.NettyConstant;
 import com.aliyun.iotx.edge.tunnel.core.util.CertUtils;
 
 import io.netty.bootstrap.Bootstrap;
@@ -101,7 +102,7 @@ public abstract class BaseAgent {
                         pipeline.addLast(new ChunkedWriteHandler());
                         //websocket 客户端处理器
                         pipeline.addLast(webSocketClientHandler);
-                        pipeline.addLast("DEFAULT", handler);
+                        pipeline.addLast(NettyConstant.DEFAULT_HANDLER_NAME, handler);
                     }
                 });
         ChannelFuture connect = boot.connect(uri.getHost(), port);

@@ -9,6 +9,7 @@ package com.aliyun.iotx.edge.tunnel.core.base;
 
 import com.alibaba.fastjson.JSON;
 import com.aliyun.iotx.edge.tunnel.core.backend.BackendBootstrap;
+import com.aliyun.iotx.edge.tunnel.core.common.constant.LoggerName;
 import com.aliyun.iotx.edge.tunnel.core.frontend.FrontendBootstrap;
 
 import io.netty.channel.ChannelFuture;
@@ -124,5 +125,5 @@ public abstract class BaseBootstrap {
      */
     public abstract ChannelFuture start() throws Exception;
 
-    private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger("console");
+    private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger(LoggerName.CONSOLE);
 }

@@ -8,6 +8,7 @@
  */
 package com.aliyun.iotx.edge.tunnel.core.common;
 
+import com.aliyun.iotx.edge.tunnel.core.common.constant.LoggerName;
 import com.aliyun.iotx.edge.tunnel.core.common.util.ChannelUtils;
 
 import io.netty.channel.Channel;
@@ -23,7 +24,7 @@ import org.slf4j.LoggerFactory;
  * channel handler 基类
  */
 public abstract class AbstractChannelHandler<T> extends SimpleChannelInboundHandler<T> {
-    private static final Logger CHANNEL_LOGGER = LoggerFactory.getLogger("channel");
+    private static final Logger CHANNEL_LOGGER = LoggerFactory.getLogger(LoggerName.CHANNEL);
 
     /**
      * Assigned only in channelActive, so getChannel returns null until the channel has become

@@ -2,6 +2,7 @@ package com.aliyun.iotx.edge.tunnel.core.common;
 
 import com.aliyun.iotx.edge.tunnel.core.common.constant.CommunicationCode;
 import com.aliyun.iotx.edge.tunnel.core.common.constant.CommunicationCodes;
+import com.aliyun.iotx.edge.tunnel.core.common.constant.LoggerName;
 import com.aliyun.iotx.edge.tunnel.core.common.constant.NettyConstant;
 import com.aliyun.iotx.edge.tunnel.core.common.exception.CommunicationException;
 import com.aliyun.iotx.edge.tunnel.core.common.model.Identifier;
@@ -50,7 +51,7 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
             "MESSAGE-CALLBACK-ASYNC-t-%d").build();
     private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(8, 128, 60L, TimeUnit.SECONDS,
             new ArrayBlockingQueue<Runnable>(64), NAMED_THREAD_FACTORY, new ThreadPoolExecutor.CallerRunsPolicy());
-    private static final Logger TRACE_LOGGER = LoggerFactory.getLogger("trace");
+    private static final Logger TRACE_LOGGER = LoggerFactory.getLogger(LoggerName.TRACE);
     @SuppressWarnings("InstanceVariableNamingConvention")
     private static int count = 0;
 

@@ -2,6 +2,7 @@ package com.aliyun.iotx.edge.tunnel.core.common.model;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
+import com.aliyun.iotx.edge.tunnel.core.common.constant.LoggerName;
 import com.aliyun.iotx.edge.tunnel.core.common.util.Assert;
 import com.aliyun.iotx.edge.tunnel.core.common.util.PathUtils;
 import com.google.common.primitives.Bytes;
@@ -14,7 +15,7 @@ import org.slf4j.LoggerFactory;
 
 @Data
 public class FileFrame implements Payload {
-    private static final Logger ERROR_LOGGER = LoggerFactory.getLogger("error");
+    private static final Logger ERROR_LOGGER = LoggerFactory.getLogger(LoggerName.ERROR);
     private static final String SEPARATOR = "\r\n\r\n";
     private static final byte[] SEPARATOR_BYTES = SEPARATOR.getBytes();
     private static final String ERROR_MESSAGE_FORMAT = "fileFrame format error";

@@ -9,6 +9,8 @@
 package com.aliyun.iotx.edge.tunnel.core.common.util;
 
 import com.aliyun.iotx.edge.tunnel.core.common.constant.CommunicationCode;
+import com.aliyun.iotx.edge.tunnel.core.common.constant.LoggerName;
+import com.aliyun.iotx.edge.tunnel.core.common.constant.NettyConstant;
 import com.aliyun.iotx.edge.tunnel.core.common.model.Message;
 import com.aliyun.iotx.edge.tunnel.core.common.model.MessageHeader;
 import com.aliyun.iotx.edge.tunnel.core.common.model.MessageType;
@@ -37,9 +39,9 @@ import org.slf4j.LoggerFactory;
  */
 public abstract class ChannelUtils {
 
-    private static final Logger TRACE_LOGGER = LoggerFactory.getLogger("trace");
+    private static final Logger TRACE_LOGGER = LoggerFactory.getLogger(LoggerName.TRACE);
 
-    private static final Logger CHANNEL_LOGGER = LoggerFactory.getLogger("channel");
+    private static final Logger CHANNEL_LOGGER = LoggerFactory.getLogger(LoggerName.CHANNEL);
 
     /**
      * Closes the channel whatever the write's outcome. CommunicationAssert attaches this listener
@@ -143,7 +145,7 @@ public abstract class ChannelUtils {
     public static ChannelHandler getDefaultHandler(Channel channel) {
         // Returns null when no handler was added under the name "DEFAULT". Every caller here
         // null-checks the result.
-        return channel.pipeline().get("DEFAULT");
+        return channel.pipeline().get(NettyConstant.DEFAULT_HANDLER_NAME);
     }
 
     public static String getDefaultHandlerName(Channel channel) {

@@ -1,5 +1,8 @@
 package com.aliyun.iotx.edge.tunnel.core.frontend.application;
 
+import com.aliyun.iotx.edge.tunnel.core.common.constant.LoggerName;
+import com.aliyun.iotx.edge.tunnel.core.common.constant.NettyConstant;
+
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelInitializer;
@@ -20,7 +23,7 @@ import org.slf4j.LoggerFactory;
  */
 public class ApplicationFrontendAgentServer {
 
-    private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger("console");
+    private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger(LoggerName.CONSOLE);
     private final String serverUrl;
     private final String appKey;
     private final int frontendServerPort;
@@ -73,7 +76,7 @@ public class ApplicationFrontendAgentServer {
                     @Override
                     protected void initChannel(SocketChannel ch) {
                         final ChannelPipeline pipeline = ch.pipeline();
-                        pipeline.addLast("DEFAULT", new ApplicationFrontendServiceHandler(serverUrl, backendServiceIp,
+                        pipeline.addLast(NettyConstant.DEFAULT_HANDLER_NAME, new ApplicationFrontendServiceHandler(serverUrl, backendServiceIp,
                                 backendServicePort, appKey, serviceTokenLoader, domain, accessKeyId, accessKeySecret));
                     }
                 })

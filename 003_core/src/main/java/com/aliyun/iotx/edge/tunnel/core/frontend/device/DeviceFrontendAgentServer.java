@@ -1,5 +1,8 @@
 package com.aliyun.iotx.edge.tunnel.core.frontend.device;
 
+import com.aliyun.iotx.edge.tunnel.core.common.constant.LoggerName;
+import com.aliyun.iotx.edge.tunnel.core.common.constant.NettyConstant;
+
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelInitializer;
@@ -15,7 +18,7 @@ import org.slf4j.LoggerFactory;
 
 public class DeviceFrontendAgentServer {
 
-    private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger("console");
+    private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger(LoggerName.CONSOLE);
 
     private final String productKey;
     private final String deviceName;
@@ -59,7 +62,7 @@ public class DeviceFrontendAgentServer {
                     @Override
                     protected void initChannel(SocketChannel ch) {
                         ChannelPipeline pipeline = ch.pipeline();
-                        pipeline.addLast("DEFAULT", new DeviceFrontendServiceHandler(serverUrl, backendServiceIp, backendServicePort, domain, accessKeyId, accessKeySecret, productKey, deviceName));
+                        pipeline.addLast(NettyConstant.DEFAULT_HANDLER_NAME, new DeviceFrontendServiceHandler(serverUrl, backendServiceIp, backendServicePort, domain, accessKeyId, accessKeySecret, productKey, deviceName));
                     }
                 })
                 .option(ChannelOption.SO_BACKLOG, 1024)
