@@ -1,6 +1,7 @@
 package com.aliyun.iotx.edge.tunnel.core.backend;
 
 import com.alibaba.fastjson.JSON;
+import com.aliyun.iotx.edge.tunnel.core.base.AgentConstant;
 import com.aliyun.iotx.edge.tunnel.core.common.AbstractWebSocketChannelHandler;
 import com.aliyun.iotx.edge.tunnel.core.common.constant.CommunicationCodes;
 import com.aliyun.iotx.edge.tunnel.core.common.constant.LoggerName;
@@ -86,7 +87,7 @@ public class BackendAgentHandler extends AbstractWebSocketChannelHandler {
 
         String backendServiceIp;
         if (connection.getServiceIp() == null) {
-            backendServiceIp = "localhost";
+            backendServiceIp = AgentConstant.DEFAULT_DELEGATE_HOST;
         } else {
             backendServiceIp = connection.getServiceIp();
         }

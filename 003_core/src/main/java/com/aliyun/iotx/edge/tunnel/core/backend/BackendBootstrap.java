@@ -2,6 +2,7 @@ package com.aliyun.iotx.edge.tunnel.core.backend;
 
 import com.aliyun.iotx.edge.tunnel.core.backend.application.ApplicationBackendAgent;
 import com.aliyun.iotx.edge.tunnel.core.backend.device.DeviceBackendAgent;
+import com.aliyun.iotx.edge.tunnel.core.base.AgentConstant;
 import com.aliyun.iotx.edge.tunnel.core.base.BaseBootstrap;
 import com.aliyun.iotx.edge.tunnel.core.base.Service;
 import com.aliyun.iotx.edge.tunnel.core.common.model.AuthType;
@@ -31,7 +32,7 @@ public class BackendBootstrap extends BaseBootstrap {
             Assert.assertNotBlank(deviceSecret, "deviceSecret required");
 
             if (StringUtils.isBlank(serverUrl)) {
-                serverUrl = "wss://backend-iotx-remote-debug.aliyun.com:443";
+                serverUrl = AgentConstant.ONLINE_BACKEND_URL;
             }
             DeviceBackendAgent deviceBackendAgent =
                 new DeviceBackendAgent(productKey, deviceName, deviceSecret, serverUrl, serviceMeta);
@@ -41,7 +42,7 @@ public class BackendBootstrap extends BaseBootstrap {
             Assert.assertNotBlank(appSecret, "appSecret required");
 
             if (StringUtils.isBlank(serverUrl)) {
-                serverUrl = "wss://backend-iotx-remote-debug.aliyun.com:443";
+                serverUrl = AgentConstant.ONLINE_BACKEND_URL;
             }
             ApplicationBackendAgent applicationBackendAgent =
                 new ApplicationBackendAgent(appKey, appSecret, serverUrl, serviceMeta);

@@ -75,7 +75,7 @@ public abstract class BaseAgent {
         int port = uri.getPort() != -1 ? uri.getPort() : Objects.equals(SSL_WEB_SOCKET_SCHEME, uri.getScheme()) ? 443 : 80;
         WebSocketClientHandler webSocketClientHandler = new WebSocketClientHandler(
                 WebSocketClientHandshakerFactory.newHandshaker(uri, WebSocketVersion.V13, null, true,
-                        new DefaultHttpHeaders(), 65536));
+                        new DefaultHttpHeaders(), NettyConstant.MAX_CONTENT_LENGTH));
         Bootstrap boot = new Bootstrap();
         boot.option(ChannelOption.SO_KEEPALIVE, true)
                 .option(ChannelOption.TCP_NODELAY, true)
@@ -97,7 +97,7 @@ public abstract class BaseAgent {
                         //http 编解码器
                         pipeline.addLast(new HttpClientCodec());
                         //聚合 http 消息，最大内容 64KB
-                        pipeline.addLast(new HttpObjectAggregator(64 * 1024));
+                        pipeline.addLast(new HttpObjectAggregator(NettyConstant.MAX_CONTENT_LENGTH));
                         //支持分块写入
                         pipeline.addLast(new ChunkedWriteHandler());
                         //websocket 客户端处理器

@@ -48,7 +48,7 @@ public abstract class BaseFrontendServiceHandler extends SimpleChannelInboundHan
         // should wait for agent channel connect successfully, then send connect message
         String connectMessageId = UUID.randomUUID().toString();
         FrontendAgentHandler handler = new FrontendAgentHandler(ctx.channel(), connectMessageId, this::finishConnect);
-        frontendAgentChannel = agent.connect(handler, 120);
+        frontendAgentChannel = agent.connect(handler, BaseAgent.DEFAULT_IDLE_TIME);
 
         // send Open Service Message
         sendConnectMessage(connectMessageId);

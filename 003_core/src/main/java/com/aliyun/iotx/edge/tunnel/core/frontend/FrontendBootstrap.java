@@ -1,5 +1,6 @@
 package com.aliyun.iotx.edge.tunnel.core.frontend;
 
+import com.aliyun.iotx.edge.tunnel.core.base.AgentConstant;
 import com.aliyun.iotx.edge.tunnel.core.base.BaseBootstrap;
 import com.aliyun.iotx.edge.tunnel.core.common.model.AuthType;
 import com.aliyun.iotx.edge.tunnel.core.common.util.Assert;
@@ -99,11 +100,11 @@ public class FrontendBootstrap extends BaseBootstrap {
             Assert.assertNotBlank(accessKeySecret, "accessKeySecret required");
 
             if (StringUtils.isBlank(domain)) {
-                domain = "iot.cn-shanghai.aliyuncs.com";
+                domain = AgentConstant.DEFAULT_DOMAIN;
             }
 
             if (StringUtils.isBlank(serverUrl)) {
-                serverUrl = "wss://frontend-iotx-remote-debug.aliyun.com:443";
+                serverUrl = AgentConstant.ONLINE_FRONTEND_URL;
             }
 
             DeviceFrontendAgentServer deviceFrontendAgentServer = new DeviceFrontendAgentServer(productKey, deviceName, frontendServerPort, backendServiceIp, backendServicePort, domain, accessKeyId, accessKeySecret, serverUrl);
@@ -118,12 +119,12 @@ public class FrontendBootstrap extends BaseBootstrap {
                 Assert.assertNotBlank(accessKeyId, "accessKeyId required");
                 Assert.assertNotBlank(accessKeySecret, "accessKeySecret required");
                 if (StringUtils.isBlank(domain)) {
-                    domain = "iot.cn-shanghai.aliyuncs.com";
+                    domain = AgentConstant.DEFAULT_DOMAIN;
                 }
             }
 
             if (StringUtils.isBlank(serverUrl)) {
-                serverUrl = "wss://frontend-iotx-remote-debug.aliyun.com:443";
+                serverUrl = AgentConstant.ONLINE_FRONTEND_URL;
             }
 
             ApplicationFrontendAgentServer applicationFrontendAgentServer = new ApplicationFrontendAgentServer(serverUrl, appKey, frontendServerPort, backendServiceIp, backendServicePort, serviceTokenLoader, domain, accessKeyId, accessKeySecret);

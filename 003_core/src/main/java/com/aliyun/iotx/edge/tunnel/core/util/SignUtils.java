@@ -7,6 +7,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 import javax.xml.bind.annotation.adapters.HexBinaryAdapter;
 
+import static com.aliyun.iotx.edge.tunnel.core.base.AgentConstant.SIGN_METHOD;
+
 public class SignUtils {
 
     public static String sign(String clientId,
@@ -25,7 +27,7 @@ public class SignUtils {
 
     private static String encodeSHA256(String content, String secret) {
         try {
-            SecretKey secretKey = new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "hmacsha256");
+            SecretKey secretKey = new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), SIGN_METHOD);
 
             Mac mac = Mac.getInstance(secretKey.getAlgorithm());
             mac.init(secretKey);
