@@ -108,10 +108,10 @@ public abstract class BaseAgent {
         ChannelFuture connect = boot.connect(uri.getHost(), port);
         if (connect.await(3000, TimeUnit.MILLISECONDS)) {
             ChannelFuture handshakeFuture = webSocketClientHandler.handshakeFuture();
-            boolean addressChange = handshakeFuture.await(3000, TimeUnit.MILLISECONDS);
-            if (addressChange && handshakeFuture.isSuccess()) {
+            boolean handshakeDone = handshakeFuture.await(3000, TimeUnit.MILLISECONDS);
+            if (handshakeDone && handshakeFuture.isSuccess()) {
                 return connect.channel();
-            } else if (addressChange) {
+            } else if (handshakeDone) {
                 connect.channel().close();
                 throw new IOException("web socket handshake failed. serverUrl=" + serverUrl, handshakeFuture.cause());
             } else {

@@ -39,17 +39,17 @@ public class StreamSelectorDispatcher {
 
     private static StreamSelector findSelectorWithLowestLoad() {
         final List<StreamSelector> removedSelectors = Lists.newArrayList();
-        StreamSelector lowestBalanceSelector = null;
+        StreamSelector lowestLoadSelector = null;
         for (StreamSelector selector : SELECTORS) {
             if (!selector.isActive()) {
                 removedSelectors.add(selector);
                 continue;
             }
             if (selector.streamSize() < MAX_NUM_STREAM_PER_SELECTOR) {
-                if (lowestBalanceSelector == null) {
-                    lowestBalanceSelector = selector;
-                } else if (selector.streamSize() < lowestBalanceSelector.streamSize()) {
-                    lowestBalanceSelector = selector;
+                if (lowestLoadSelector == null) {
+                    lowestLoadSelector = selector;
+                } else if (selector.streamSize() < lowestLoadSelector.streamSize()) {
+                    lowestLoadSelector = selector;
                 }
             }
         }
@@ -58,8 +58,8 @@ public class StreamSelectorDispatcher {
                 SELECTORS.remove(removedSelector);
             }
         }
-        if (lowestBalanceSelector != null) {
-            return lowestBalanceSelector;
+        if (lowestLoadSelector != null) {
+            return lowestLoadSelector;
         }
         StreamSelector streamSelector = new StreamSelector();
         EXECUTOR.execute(streamSelector::startSelect);
