@@ -114,9 +114,7 @@ public class BackendAgentHandler extends AbstractWebSocketChannelHandler {
             CommunicationAssert.assertSuccess(() -> connect(getChannel(), sessionId, backendServiceIp, backendServicePort),
                 CommunicationCodes.BACKEND_SERVICE_NOT_AVAILABLE, false);
         this.backendServiceChannels.put(sessionId, backendServiceChannel);
-        backendServiceChannel.closeFuture().addListener(future -> {
-            Channel channel = this.backendServiceChannels.remove(sessionId);
-        });
+        backendServiceChannel.closeFuture().addListener(future -> this.backendServiceChannels.remove(sessionId));
 
         response(getChannel(), messageId, sessionId, "new session successfully");
         CONSOLE_LOGGER.info("new session successfully. serviceType={}; sessionId={}", serviceType.type(), sessionId);
@@ -165,8 +163,7 @@ public class BackendAgentHandler extends AbstractWebSocketChannelHandler {
     }
 
     private Channel connect(final Channel deviceChannel, final String sessionId, String backendServiceIp, int backendServicePort) throws Exception {
-        final Bootstrap boot = new Bootstrap();
-        Channel channel = boot
+        return new Bootstrap()
             .option(ChannelOption.SO_KEEPALIVE, true)
             .option(ChannelOption.TCP_NODELAY, true)
             .option(ChannelOption.SO_BACKLOG, 10 * 1024 * 1024)
@@ -183,6 +180,5 @@ public class BackendAgentHandler extends AbstractWebSocketChannelHandler {
                 }
             )
             .connect(backendServiceIp, backendServicePort).sync().channel();
-        return channel;
     }
 }

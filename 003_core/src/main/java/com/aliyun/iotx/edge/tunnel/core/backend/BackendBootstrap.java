@@ -34,9 +34,7 @@ public class BackendBootstrap extends BaseBootstrap {
             if (StringUtils.isBlank(serverUrl)) {
                 serverUrl = AgentConstant.ONLINE_BACKEND_URL;
             }
-            DeviceBackendAgent deviceBackendAgent =
-                new DeviceBackendAgent(productKey, deviceName, deviceSecret, serverUrl, serviceMeta);
-            return deviceBackendAgent.boot();
+            return new DeviceBackendAgent(productKey, deviceName, deviceSecret, serverUrl, serviceMeta).boot();
         } else {
             Assert.assertNotBlank(appKey, "appKey required");
             Assert.assertNotBlank(appSecret, "appSecret required");
@@ -44,9 +42,7 @@ public class BackendBootstrap extends BaseBootstrap {
             if (StringUtils.isBlank(serverUrl)) {
                 serverUrl = AgentConstant.ONLINE_BACKEND_URL;
             }
-            ApplicationBackendAgent applicationBackendAgent =
-                new ApplicationBackendAgent(appKey, appSecret, serverUrl, serviceMeta);
-            return applicationBackendAgent.boot();
+            return new ApplicationBackendAgent(appKey, appSecret, serverUrl, serviceMeta).boot();
         }
     }
 

@@ -56,7 +56,7 @@ public abstract class BaseBootstrap {
         AgentConfig agentConfig = loadAgentConfig(filePath);
         // The backend side takes the device secret, app secret and service meta, while the
         // frontend side takes the listen port, backend address, domain and access keys instead.
-        BackendBootstrap bootstrap = new BackendBootstrap()
+        return new BackendBootstrap()
                 .authType(agentConfig.getAuthType())
                 .serverUrl(agentConfig.getServerUrl())
                 .productKey(agentConfig.getProductKey())
@@ -65,13 +65,11 @@ public abstract class BaseBootstrap {
                 .appKey(agentConfig.getAppKey())
                 .appSecret(agentConfig.getAppSecret())
                 .serviceMeta(agentConfig.getServiceMeta());
-
-        return bootstrap;
     }
 
     public static BaseBootstrap parseFrontendBootstrap(String filePath) {
         AgentConfig agentConfig = loadAgentConfig(filePath);
-        FrontendBootstrap bootstrap = new FrontendBootstrap()
+        return new FrontendBootstrap()
                 .serverUrl(agentConfig.getServerUrl())
                 .authType(agentConfig.getAuthType())
                 .productKey(agentConfig.getProductKey())
@@ -83,8 +81,6 @@ public abstract class BaseBootstrap {
                 .domain(agentConfig.getDomain())
                 .accessKeyId(agentConfig.getAccessKeyId())
                 .accessKeySecret(agentConfig.getAccessKeySecret());
-
-        return bootstrap;
     }
 
     /**

@@ -191,18 +191,15 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
         byte[] curFragmentBytes;
 
         if (webSocketFrame instanceof TextWebSocketFrame) {
-            TextWebSocketFrame textWebSocketFrame = (TextWebSocketFrame) webSocketFrame;
-            ByteBuf content = textWebSocketFrame.content();
+            ByteBuf content = webSocketFrame.content();
             curFragmentBytes = new byte[content.readableBytes()];
             content.getBytes(0, curFragmentBytes);
         } else if (webSocketFrame instanceof BinaryWebSocketFrame) {
-            BinaryWebSocketFrame binaryWebSocketFrame = (BinaryWebSocketFrame) webSocketFrame;
-            ByteBuf content = binaryWebSocketFrame.content();
+            ByteBuf content = webSocketFrame.content();
             curFragmentBytes = new byte[content.readableBytes()];
             content.getBytes(0, curFragmentBytes);
         } else if (webSocketFrame instanceof ContinuationWebSocketFrame) {
-            ContinuationWebSocketFrame continuationWebSocketFrame = (ContinuationWebSocketFrame) webSocketFrame;
-            ByteBuf content = continuationWebSocketFrame.content();
+            ByteBuf content = webSocketFrame.content();
             curFragmentBytes = new byte[content.readableBytes()];
             content.getBytes(0, curFragmentBytes);
         } else if (webSocketFrame instanceof PingWebSocketFrame) {

@@ -107,8 +107,7 @@ public class FrontendBootstrap extends BaseBootstrap {
                 serverUrl = AgentConstant.ONLINE_FRONTEND_URL;
             }
 
-            DeviceFrontendAgentServer deviceFrontendAgentServer = new DeviceFrontendAgentServer(productKey, deviceName, frontendServerPort, backendServiceIp, backendServicePort, domain, accessKeyId, accessKeySecret, serverUrl);
-            return deviceFrontendAgentServer.boot();
+            return new DeviceFrontendAgentServer(productKey, deviceName, frontendServerPort, backendServiceIp, backendServicePort, domain, accessKeyId, accessKeySecret, serverUrl).boot();
         } else {
 
             Assert.assertNotBlank(appKey, "appKey required");
@@ -127,8 +126,7 @@ public class FrontendBootstrap extends BaseBootstrap {
                 serverUrl = AgentConstant.ONLINE_FRONTEND_URL;
             }
 
-            ApplicationFrontendAgentServer applicationFrontendAgentServer = new ApplicationFrontendAgentServer(serverUrl, appKey, frontendServerPort, backendServiceIp, backendServicePort, serviceTokenLoader, domain, accessKeyId, accessKeySecret);
-            return applicationFrontendAgentServer.boot();
+            return new ApplicationFrontendAgentServer(serverUrl, appKey, frontendServerPort, backendServiceIp, backendServicePort, serviceTokenLoader, domain, accessKeyId, accessKeySecret).boot();
         }
     }
 }

@@ -41,7 +41,7 @@ public abstract class HttpConverter {
             ByteBuf byteBuf;
             // The encoder may emit several buffers, such as headers and then content. Each one is
             // copied into the cache and released straight away.
-            while ((byteBuf = (ByteBuf) ch.readOutbound()) != null) {
+            while ((byteBuf = ch.readOutbound()) != null) {
                 try {
                     cache.writeBytes(byteBuf);
                 } finally {
