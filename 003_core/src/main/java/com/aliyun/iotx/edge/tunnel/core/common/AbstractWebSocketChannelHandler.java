@@ -299,11 +299,11 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
     private static final class SchedulerMessageCallBack implements MessageCallback {
 
         private final MessageCallback target;
-        private final BooleanSupplier sideEffect;
+        private final BooleanSupplier removeIfPending;
 
-        private SchedulerMessageCallBack(MessageCallback target, BooleanSupplier sideEffect) {
+        private SchedulerMessageCallBack(MessageCallback target, BooleanSupplier removeIfPending) {
             this.target = target;
-            this.sideEffect = sideEffect;
+            this.removeIfPending = removeIfPending;
         }
 
         @Override
@@ -318,7 +318,7 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
 
         @Override
         public void onTimeout() throws Exception {
-            if (sideEffect.getAsBoolean()) {
+            if (removeIfPending.getAsBoolean()) {
                 target.onTimeout();
             }
         }
