@@ -9,11 +9,13 @@ import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.http.websocketx.BinaryWebSocketFrame;
 
 import java.nio.charset.Charset;
-import java.util.Arrays;
+
+import lombok.Data;
 
 /**
  * Wire format: header JSON, then "\r\n\r\n", then the payload bytes.
  */
+@Data
 public class Message {
     private static final String SEPARATOR = "\r\n\r\n";
     private static final byte[] SEPARATOR_BYTES = SEPARATOR.getBytes();
@@ -85,64 +87,5 @@ public class Message {
     @Override
     public String toString() {
         return messageHeader.toJSONString() + SEPARATOR + new String(payload, Charset.defaultCharset());
-    }
-
-    public MessageHeader getMessageHeader() {
-        return this.messageHeader;
-    }
-
-    public byte[] getPayload() {
-        return this.payload;
-    }
-
-    public void setMessageHeader(MessageHeader messageHeader) {
-        this.messageHeader = messageHeader;
-    }
-
-    public void setPayload(byte[] payload) {
-        this.payload = payload;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (o == this) {
-            return true;
-        } else if (!(o instanceof Message)) {
-            return false;
-        } else {
-            Message other = (Message)o;
-            if (!other.canEqual(this)) {
-                return false;
-            } else {
-                Object this$messageHeader = this.getMessageHeader();
-                Object other$messageHeader = other.getMessageHeader();
-                if (this$messageHeader == null) {
-                    if (other$messageHeader != null) {
-                        return false;
-                    }
-                } else if (!this$messageHeader.equals(other$messageHeader)) {
-                    return false;
-                }
-                if (!Arrays.equals(this.getPayload(), other.getPayload())) {
-                    return false;
-                } else {
-                    return true;
-                }
-            }
-        }
-    }
-
-    protected boolean canEqual(Object other) {
-        return other instanceof Message;
-    }
-
-    @Override
-    public int hashCode() {
-        int PRIME = 59;
-        int result = 1;
-        Object $messageHeader = this.getMessageHeader();
-        result = result * 59 + ($messageHeader == null ? 43 : $messageHeader.hashCode());
-        result = result * 59 + Arrays.hashCode(this.getPayload());
-        return result;
     }
 }
