@@ -1,5 +1,6 @@
 package com.aliyun.iotx.remotedebug.common;
 
+import com.aliyun.iotx.remotedebug.common.constant.LoggerName;
 import com.aliyun.iotx.remotedebug.common.util.ChannelUtils;
 
 import io.netty.channel.Channel;
@@ -12,7 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public abstract class AbstractChannelHandler<T> extends SimpleChannelInboundHandler<T> {
-    private static final Logger CHANNEL_LOGGER = LoggerFactory.getLogger("channel");
+    private static final Logger CHANNEL_LOGGER = LoggerFactory.getLogger(LoggerName.CHANNEL);
 
     private Channel channel;
 

@@ -2,6 +2,7 @@ package com.aliyun.iotx.remotedebug.common;
 
 import com.aliyun.iotx.remotedebug.common.constant.CommunicationCode;
 import com.aliyun.iotx.remotedebug.common.constant.CommunicationCodes;
+import com.aliyun.iotx.remotedebug.common.constant.LoggerName;
 import com.aliyun.iotx.remotedebug.common.exception.CommunicationException;
 import com.aliyun.iotx.remotedebug.common.model.Message;
 import com.aliyun.iotx.remotedebug.common.model.MessageHeader;
@@ -38,7 +39,7 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
         = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<>(),
                                  NAMED_THREAD_FACTORY);
 
-    private static final Logger TRACE_LOGGER = LoggerFactory.getLogger("trace");
+    private static final Logger TRACE_LOGGER = LoggerFactory.getLogger(LoggerName.TRACE);
 
     private static int count = 0;
 

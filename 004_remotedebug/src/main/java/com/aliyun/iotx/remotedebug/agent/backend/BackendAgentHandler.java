@@ -12,6 +12,8 @@ package com.aliyun.iotx.remotedebug.agent.backend;
 import com.alibaba.fastjson.JSON;
 import com.aliyun.iotx.remotedebug.common.AbstractWebSocketChannelHandler;
 import com.aliyun.iotx.remotedebug.common.constant.CommunicationCodes;
+import com.aliyun.iotx.remotedebug.common.constant.LoggerName;
+import com.aliyun.iotx.remotedebug.common.constant.NettyConstant;
 import com.aliyun.iotx.remotedebug.common.model.Connection;
 import com.aliyun.iotx.remotedebug.common.model.Message;
 import com.aliyun.iotx.remotedebug.common.model.MessageHeader;
@@ -50,7 +52,7 @@ import org.slf4j.LoggerFactory;
 
 class BackendAgentHandler extends AbstractWebSocketChannelHandler {
     private static final String LOCALHOST = "localhost";
-    private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger("console");
+    private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger(LoggerName.CONSOLE);
 
     /**
      * Maps session id to local service channel. onNewSession fills it, onReleaseSession removes
@@ -202,7 +204,7 @@ class BackendAgentHandler extends AbstractWebSocketChannelHandler {
                 protected void initChannel(SocketChannel sc) {
                     ChannelPipeline pipeline = sc.pipeline();
                     pipeline.addLast(new LoggingHandler(LogLevel.INFO));
-                    pipeline.addLast("DEFAULT", new BackendServiceHandler(deviceChannel, sessionId));
+                    pipeline.addLast(NettyConstant.DEFAULT_HANDLER_NAME, new BackendServiceHandler(deviceChannel, sessionId));
                 }
             });
 

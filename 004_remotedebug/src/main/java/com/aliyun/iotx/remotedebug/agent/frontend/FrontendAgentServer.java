@@ -1,5 +1,8 @@
 package com.aliyun.iotx.remotedebug.agent.frontend;
 
+import com.aliyun.iotx.remotedebug.common.constant.LoggerName;
+import com.aliyun.iotx.remotedebug.common.constant.NettyConstant;
+
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelInitializer;
@@ -15,7 +18,7 @@ import org.slf4j.LoggerFactory;
 
 class FrontendAgentServer {
 
-    private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger("console");
+    private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger(LoggerName.CONSOLE);
 
     private static final String DEFAULT_URL = "wss://frontend-iotx-remote-debug.aliyun.com:443";
     
@@ -62,7 +65,7 @@ class FrontendAgentServer {
                     @Override
                     protected void initChannel(SocketChannel ch) {
                         ChannelPipeline pipeline = ch.pipeline();
-                        pipeline.addLast("DEFAULT", new FrontendServiceHandler(
+                        pipeline.addLast(NettyConstant.DEFAULT_HANDLER_NAME, new FrontendServiceHandler(
                             serverUrl, productKey, deviceName, backendServicePort, regionId, accessKeyId, accessKeySecret));
                     }
                 })

@@ -3,6 +3,7 @@ package com.aliyun.iotx.remotedebug.common.model;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.aliyun.iotx.remotedebug.common.constant.CommunicationCode;
+import com.aliyun.iotx.remotedebug.common.constant.LoggerName;
 import com.aliyun.iotx.remotedebug.common.util.Assert;
 import com.google.common.primitives.Bytes;
 
@@ -22,7 +23,7 @@ import org.slf4j.LoggerFactory;
 @EqualsAndHashCode
 public class Response implements Payload {
 
-    private static final Logger ERROR_LOGGER = LoggerFactory.getLogger("error");
+    private static final Logger ERROR_LOGGER = LoggerFactory.getLogger(LoggerName.ERROR);
 
     private static final String SEPARATOR = "\r\n\r\n";
 

@@ -1,5 +1,7 @@
 package com.aliyun.iotx.remotedebug.common.quartz;
 
+import com.aliyun.iotx.remotedebug.common.constant.LoggerName;
+
 import org.quartz.JobDetail;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
@@ -11,7 +13,7 @@ import org.slf4j.LoggerFactory;
 
 public abstract class BaseScheduler {
 
-    protected static final Logger QUARTZ_LOGGER = LoggerFactory.getLogger("quartz");
+    protected static final Logger QUARTZ_LOGGER = LoggerFactory.getLogger(LoggerName.QUARTZ);
 
     private static Scheduler scheduler;
 

@@ -1,6 +1,8 @@
 package com.aliyun.iotx.remotedebug.common.util;
 
 import com.aliyun.iotx.remotedebug.common.constant.CommunicationCode;
+import com.aliyun.iotx.remotedebug.common.constant.LoggerName;
+import com.aliyun.iotx.remotedebug.common.constant.NettyConstant;
 import com.aliyun.iotx.remotedebug.common.model.Message;
 import com.aliyun.iotx.remotedebug.common.model.MessageHeader;
 import com.aliyun.iotx.remotedebug.common.model.MessageType;
@@ -21,9 +23,9 @@ import org.slf4j.LoggerFactory;
  */
 public class ChannelUtils {
 
-    private static final Logger TRACE_LOGGER = LoggerFactory.getLogger("trace");
+    private static final Logger TRACE_LOGGER = LoggerFactory.getLogger(LoggerName.TRACE);
 
-    private static final Logger CHANNEL_LOGGER = LoggerFactory.getLogger("channel");
+    private static final Logger CHANNEL_LOGGER = LoggerFactory.getLogger(LoggerName.CHANNEL);
 
     public static final ChannelFutureListener CLOSE = (future -> close(future.channel(), null, "close listener"));
 
@@ -68,7 +70,7 @@ public class ChannelUtils {
     }
 
     public static ChannelHandler getDefaultHandler(Channel channel) {
-        return channel.pipeline().get("DEFAULT");
+        return channel.pipeline().get(NettyConstant.DEFAULT_HANDLER_NAME);
     }
 
     public static String getDefaultHandlerName(Channel channel) {

@@ -1,6 +1,7 @@
 package com.aliyun.iotx.remotedebug.common.util;
 
 import com.aliyun.iotx.remotedebug.common.constant.CommunicationCode;
+import com.aliyun.iotx.remotedebug.common.constant.LoggerName;
 import com.aliyun.iotx.remotedebug.common.exception.CommunicationException;
 
 import java.util.Collection;
@@ -17,7 +18,7 @@ import org.slf4j.LoggerFactory;
  */
 public class CommunicationAssert {
 
-    private static final Logger ERROR_LOGGER = LoggerFactory.getLogger("error");
+    private static final Logger ERROR_LOGGER = LoggerFactory.getLogger(LoggerName.ERROR);
 
     public static void assertNotNull(Object object, CommunicationCode code, boolean addCloseFuture) {
         if (object == null) {
