@@ -7,6 +7,7 @@
  */
 package com.aliyun.iotx.remotedebug.agent.backend;
 
+import com.aliyun.iotx.remotedebug.agent.base.AgentConstant;
 import com.aliyun.iotx.remotedebug.agent.base.BaseAgent;
 import com.aliyun.iotx.remotedebug.agent.base.HeartBeat;
 import com.aliyun.iotx.remotedebug.agent.util.SignUtils;
@@ -22,8 +23,6 @@ import io.netty.channel.ChannelFuture;
 import java.util.UUID;
 
 class BackendAgent extends BaseAgent {
-    private static final String DEFAULT_URL = "wss://backend-iotx-remote-debug.aliyun.com:443";
-
     /**
      * Kept only to sign the connect request. It is never sent over the wire itself.
      */
@@ -42,7 +41,7 @@ class BackendAgent extends BaseAgent {
         String deviceSecret) {
         // Used when no server URL is given; BackendBootstrap.start picks this constructor when
         // serverUrl is null.
-        this(DEFAULT_URL, productKey, deviceName, deviceSecret);
+        this(AgentConstant.ONLINE_BACKEND_URL, productKey, deviceName, deviceSecret);
     }
 
     ChannelFuture boot() throws Exception {
@@ -76,9 +75,9 @@ class BackendAgent extends BaseAgent {
                     .productKey(productKey)
                     .deviceName(deviceName)
                     .uuid(uuid)
-                    .signMethod("hmacsha256")
+                    .signMethod(AgentConstant.SIGN_METHOD)
                     .sign(SignUtils.sign(uuid, productKey, deviceName, deviceSecret, timestamp))
-                    .version("2.0")
+                    .version(AgentConstant.VERSION)
                     .build().serialize()
             ).toBinaryWebSocketFrame());
     }

@@ -62,7 +62,7 @@ public class BackendBootstrap extends BaseBootstrap {
         Assert.assertNotNull(deviceSecret, "deviceSecret required");
 
         BackendAgent backendAgent;
-        // A null serverUrl selects the constructor that falls back to BackendAgent's default URL.
+        // A null serverUrl selects the constructor that falls back to AgentConstant.ONLINE_BACKEND_URL.
         if (serverUrl == null) {
             backendAgent = new BackendAgent(productKey, deviceName, deviceSecret);
         } else {

@@ -1,5 +1,6 @@
 package com.aliyun.iotx.remotedebug.agent.frontend;
 
+import com.aliyun.iotx.remotedebug.agent.base.AgentConstant;
 import com.aliyun.iotx.remotedebug.common.constant.LoggerName;
 import com.aliyun.iotx.remotedebug.common.constant.NettyConstant;
 
@@ -20,8 +21,6 @@ class FrontendAgentServer {
 
     private static final Logger CONSOLE_LOGGER = LoggerFactory.getLogger(LoggerName.CONSOLE);
 
-    private static final String DEFAULT_URL = "wss://frontend-iotx-remote-debug.aliyun.com:443";
-    
     private final String serverUrl;
 
     private final String productKey;
@@ -51,7 +50,7 @@ class FrontendAgentServer {
     }
 
     FrontendAgentServer(String productKey, String deviceName, int frontendServerPort, int backendServicePort, String regionId, String accessKeyId, String accessKeySecret) {
-        this(DEFAULT_URL, productKey, deviceName, frontendServerPort, backendServicePort, regionId, accessKeyId, accessKeySecret);
+        this(AgentConstant.ONLINE_FRONTEND_URL, productKey, deviceName, frontendServerPort, backendServicePort, regionId, accessKeyId, accessKeySecret);
     }
 
     ChannelFuture boot() throws Exception{

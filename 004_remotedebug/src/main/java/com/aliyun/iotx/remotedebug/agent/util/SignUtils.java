@@ -1,5 +1,7 @@
 package com.aliyun.iotx.remotedebug.agent.util;
 
+import com.aliyun.iotx.remotedebug.agent.base.AgentConstant;
+
 import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Mac;
@@ -17,7 +19,7 @@ public class SignUtils {
 
     private static String encodeSHA256(String content, String secret) {
         try {
-            SecretKey secretKey = new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "hmacsha256");
+            SecretKey secretKey = new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), AgentConstant.SIGN_METHOD);
             Mac mac = Mac.getInstance(secretKey.getAlgorithm());
             mac.init(secretKey);
             final byte[] digest = mac.doFinal(content.getBytes(StandardCharsets.UTF_8));
