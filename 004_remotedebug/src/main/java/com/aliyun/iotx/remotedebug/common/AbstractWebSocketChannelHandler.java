@@ -166,8 +166,7 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
             TextWebSocketFrame textWebSocketFrame = (TextWebSocketFrame)webSocketFrame;
             bytes = textWebSocketFrame.text().getBytes(StandardCharsets.UTF_8);
         } else if (webSocketFrame instanceof BinaryWebSocketFrame) {
-            BinaryWebSocketFrame binaryWebSocketFrame = (BinaryWebSocketFrame)webSocketFrame;
-            ByteBuf content = binaryWebSocketFrame.content();
+            ByteBuf content = webSocketFrame.content();
             bytes = new byte[content.readableBytes()];
             content.getBytes(0, bytes);
         } else {
@@ -179,11 +178,11 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
 
     private static final class SchedulerMessageCallBack implements MessageCallback {
         private final MessageCallback target;
-        private final BooleanSupplier sideEffect;
+        private final BooleanSupplier removeIfPending;
 
-        private SchedulerMessageCallBack(MessageCallback target, BooleanSupplier sideEffect) {
+        private SchedulerMessageCallBack(MessageCallback target, BooleanSupplier removeIfPending) {
             this.target = target;
-            this.sideEffect = sideEffect;
+            this.removeIfPending = removeIfPending;
         }
 
         @Override
@@ -198,7 +197,7 @@ public abstract class AbstractWebSocketChannelHandler extends AbstractChannelHan
 
         @Override
         public void onTimeout() {
-            if (sideEffect.getAsBoolean()) {
+            if (removeIfPending.getAsBoolean()) {
                 target.onTimeout();
             }
         }

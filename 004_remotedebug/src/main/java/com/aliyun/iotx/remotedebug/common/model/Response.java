@@ -66,12 +66,12 @@ public class Response implements Payload {
         return new Response(code, data);
     }
 
-    public static Response successOf(String code) {
-        return valueOf(CommunicationCode.successOf(code));
+    public static Response successOf(String message) {
+        return valueOf(CommunicationCode.successOf(message));
     }
 
-    public static Response successOf(String code, byte[] data) {
-        return valueOf(CommunicationCode.successOf(code), data);
+    public static Response successOf(String message, byte[] data) {
+        return valueOf(CommunicationCode.successOf(message), data);
     }
 
     public byte[] serialize() {
