@@ -79,7 +79,7 @@ public class Message {
     public BinaryWebSocketFrame toBinaryWebSocketFrame() {
         ByteBuf byteBuf = Unpooled.buffer();
         byteBuf.writeBytes(messageHeader.toJSONString().getBytes());
-        byteBuf.writeBytes(SEPARATOR.getBytes());
+        byteBuf.writeBytes(SEPARATOR_BYTES);
         byteBuf.writeBytes(payload);
         return new BinaryWebSocketFrame(byteBuf);
     }
