@@ -39,7 +39,7 @@ public class EdgeTunnelAgent {
     }
 
     private static void frontendBoot(String[] args) throws Exception {
-        String configFilePath = null;
+        String configFilePath;
         if (args.length == 0) {
             configFilePath = "frontend.json";
         } else {
@@ -51,7 +51,7 @@ public class EdgeTunnelAgent {
 
         String content = FileUtils.readFileToString(file, Charset.defaultCharset());
         AgentConfig agentConfig = JSON.parseObject(content, AgentConfig.class);
-        Assert.assertTrue((AuthType.DEVICE.getType()).equals(agentConfig.getAuthType()) || (AuthType.APPLICATION.getType()).equals(agentConfig.getAuthType()), "authType must be 'application' or 'device'");
+        Assert.assertTrue(AuthType.DEVICE.getType().equals(agentConfig.getAuthType()) || AuthType.APPLICATION.getType().equals(agentConfig.getAuthType()), "authType must be 'application' or 'device'");
 
         FrontendBootstrap frontendBootstrap = new FrontendBootstrap()
                 .serverUrl(agentConfig.getServerUrl())
@@ -70,7 +70,7 @@ public class EdgeTunnelAgent {
     }
 
     private static void backendBoot(String[] args) throws Exception {
-        String configFilePath = null;
+        String configFilePath;
         if (args.length == 0) {
             configFilePath = "backend.json";
         } else {
@@ -82,7 +82,7 @@ public class EdgeTunnelAgent {
 
         String content = FileUtils.readFileToString(file, Charset.defaultCharset());
         AgentConfig agentConfig = JSON.parseObject(content, AgentConfig.class);
-        Assert.assertTrue((AuthType.DEVICE.getType()).equals(agentConfig.getAuthType()) || (AuthType.APPLICATION.getType()).equals(agentConfig.getAuthType()), "authType must be 'application' or 'device'");
+        Assert.assertTrue(AuthType.DEVICE.getType().equals(agentConfig.getAuthType()) || AuthType.APPLICATION.getType().equals(agentConfig.getAuthType()), "authType must be 'application' or 'device'");
 
         BaseBootstrap bootstrap = new BackendBootstrap()
                 .authType(agentConfig.getAuthType())
