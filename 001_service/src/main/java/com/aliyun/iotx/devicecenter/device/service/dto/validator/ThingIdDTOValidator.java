@@ -71,7 +71,6 @@ public class ThingIdDTOValidator implements ConstraintValidator<ValidateBean, Th
 
     public boolean isValidInFailFast(ThingIdDTO bean, ConstraintValidatorContext context) {
         context.disableDefaultConstraintViolation();
-        boolean result = true;
 
         if (!((FastValidatorBeanContext)context).isDefaultGroup()) {
             return isValidInFailFastInNonDefaultGroup(bean, context);
@@ -81,19 +80,17 @@ public class ThingIdDTOValidator implements ConstraintValidator<ValidateBean, Th
         if (!deviceName_NotBlank_Validator.isValid(bean.getDeviceName(), context)) {
             context.buildConstraintViolationWithTemplate("deviceName cannot be null").addNode("deviceName")
                 .addConstraintViolation();
-            result = false;
-            return result;
+            return false;
         }
 
         // field: productKey, annotation: org.hibernate.validator.constraints.NotBlank
         if (!productKey_NotBlank_Validator.isValid(bean.getProductKey(), context)) {
             context.buildConstraintViolationWithTemplate("productKey cannot be null").addNode("productKey")
                 .addConstraintViolation();
-            result = false;
-            return result;
+            return false;
         }
 
-        return result;
+        return true;
     }
 
     public boolean isValidInNonFailFast(ThingIdDTO bean, ConstraintValidatorContext context) {
@@ -123,15 +120,11 @@ public class ThingIdDTOValidator implements ConstraintValidator<ValidateBean, Th
 
     // fail fast, non-default group: no constraints to check
     public boolean isValidInFailFastInNonDefaultGroup(ThingIdDTO bean, ConstraintValidatorContext context) {
-        boolean result = true;
-
-        return result;
+        return true;
     }
 
     // non fail fast, non-default group: no constraints to check
     public boolean isValidInNonFailFastInNonDefaultGroup(ThingIdDTO bean, ConstraintValidatorContext context) {
-        boolean result = true;
-
-        return result;
+        return true;
     }
 }
